@@ -1,0 +1,7 @@
+package com.elranor.engine.core;
+
+/**
+ * Holds no members.
+ */
+public class STHelpers {
+}

@@ -1,0 +1,11 @@
+package com.elranor.engine.interval;
+
+/**
+ * Base type whose simpleAction does nothing unless overridden.
+ */
+public abstract  class STIntervalAction {
+	
+	public void simpleAction() {
+		
+	}
+}

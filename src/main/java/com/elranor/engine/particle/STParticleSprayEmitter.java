@@ -1,0 +1,18 @@
+package com.elranor.engine.particle;
+
+public class STParticleSprayEmitter extends STParticleEmitter
+{
+
+    /**
+     * model and verticalRange are accepted but not used.
+     */
+    public STParticleSprayEmitter(String path, STParticle model, int capacity, float verticalRange) {
+        super(path, capacity);
+    }
+
+    @Override
+    public void ResetParticle(STParticle particle) {
+        super.ResetParticle(particle);
+
+    }
+}

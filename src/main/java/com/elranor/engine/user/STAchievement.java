@@ -1,0 +1,8 @@
+package com.elranor.engine.user;
+
+/**
+ * Achievements
+ *
+ */
+public class STAchievement {
+}

@@ -1,0 +1,7 @@
+package com.elranor.games.mixnconnect;
+
+/**
+ * Holds no members.
+ */
+public class Globals {
+}

@@ -1,0 +1,280 @@
+package com.elranor.games.mixnconnect.level;
+
+import com.elranor.engine.core.STColor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Same table as ColorManagerV1, except CombineGB also merges red+yellow into orange.
+ */
+public class ColorManagerV2 {
+	public static STColor clrRed = new STColor("d91e17");
+	public static STColor clrGreen = new STColor("27ae60");
+	public static STColor clrBlue = new STColor("3598db");
+	public static STColor clrYellow = new STColor("f1c40f");
+	public static STColor clrOrange = new STColor("f27835");
+	public static STColor clrPurple = new STColor("9a12b4");
+	public static STColor clrGray = new STColor("808080");
+	public static STColor clrLightGray = new STColor("AAAAAA");
+	public static STColor clrDarkGray = new STColor("606060");
+	public static STColor clrWhite = new STColor("ffffff");
+
+	public static ColorManagerV2 instance = null;
+
+	/**
+	 * The constructor stores itself in instance, so the first call builds and registers the
+	 * tables.
+	 */
+	public static ColorManagerV2 getInstance() {
+		if (instance == null)
+			new ColorManagerV2();
+		return instance;
+	}
+
+	Map<String, STColor[]> colorComponentMap; // kulcs- szin, ertek szin komponens(ek)
+	Map<String, STColor> colorMixMap; // kulcs egy kombo erteke, ertek szin kapott elemek (ColorCombo Equals)
+	Map<String, STColor> colorNameMap;// Nev, szin lookup
+
+	public ColorManagerV2() {
+		// Set first because CreateCombinations calls static helpers that read instance.
+		instance = this;
+		// Just create the map/strings/casting here
+		colorComponentMap = new HashMap<String, STColor[]>();
+		colorMixMap = new HashMap<String, STColor>();
+		colorNameMap = new HashMap<String, STColor>();
+
+		this.AddToColorCompMap(clrRed, new STColor[] { clrRed });
+		this.AddToColorCompMap(clrBlue, new STColor[] { clrBlue });
+		this.AddToColorCompMap(clrYellow, new STColor[] { clrYellow });
+		this.AddToColorCompMap(clrGray, new STColor[] { clrGray });
+		this.AddToColorMixMap(clrRed, clrBlue, clrPurple);
+		this.AddToColorMixMap(clrBlue, clrYellow, clrGreen);
+		this.AddToColorMixMap(clrRed, clrYellow, clrOrange);
+		// Two passes: the second pass also mixes the colours made in the first.
+		this.CreateCombinations(2);
+	}
+
+	// Map convert helper functions
+	/// R,G,B,A string
+	public static String ColorToRGBString(STColor color) {
+		// Keys compare exact float text, so two colours match only if every component prints the
+		// same.
+		return color.x + "," + color.y + "," + color.z + "," + color.w;
+	}
+
+	/// Key of an ordered color pair: first-second
+	public static String CreateColorKey(STColor c1, STColor c2) {
+		return ColorToRGBString(c1) + "-" + ColorToRGBString(c2);
+	}
+
+	public static String CreateColorKey(String c1, String c2) {
+		return c1+"-"+c2;
+	}
+
+	/**
+	 * Stores both orders so either argument order finds the mix.
+	 */
+	public void AddToColorMixMap(STColor c1, STColor c2, STColor cr) {
+		// 2 ways bidirectional, so finding the right key can easily be done
+		colorMixMap.put(CreateColorKey(c1, c2), cr);
+		colorMixMap.put(CreateColorKey(c2, c1), cr);
+
+		this.AddToColorCompMap(cr, new STColor[] { c1, c2 });
+	}
+
+	public void AddToColorMixMap(String name1, String name2, STColor clr)
+	{
+		STColor c1=colorNameMap.get(name1);
+		STColor c2=colorNameMap.get(name2);
+		
+		AddToColorMixMap(c1, c2, clr);
+	}
+	
+	/**
+	 * First registration wins; later calls for the same key change nothing.
+	 */
+	public void AddToColorCompMap(STColor c, STColor[] listOfBasics) {
+		if (!colorComponentMap.containsKey(ColorToRGBString(c))) {
+			colorComponentMap.put(ColorToRGBString(c), listOfBasics);
+		}
+
+		if (!colorNameMap.containsKey(ColorToRGBString(c)))
+			colorNameMap.put(ColorToRGBString(c), c);
+	}
+
+	public Boolean IsCombinationExists(STColor c1, STColor c2)
+	{
+		return colorMixMap.containsKey(CreateColorKey(c1, c2)) || colorMixMap.containsKey(CreateColorKey(c2, c1));
+	}
+	
+	public Boolean IsCombinationExists(String c1, String c2) {
+		return (colorMixMap.containsKey(CreateColorKey(c1, c2)) || colorMixMap.containsKey(CreateColorKey(c2, c1)));
+	}
+
+	public void CreateCombinations(int maxLevel) {
+		// Generate all possible combinations by iterating through the colors pairs and
+		// check if they match, of one its missing add to list;
+
+		for (int k = 0; k < maxLevel; k++) {
+			// Key set is snapshotted per pass, so colours added while looping wait for the next
+			// pass.
+			List<String> basicColors = new ArrayList<String>(colorComponentMap.keySet());
+
+			for (String c1Name : basicColors) {
+				for (String c2Name : basicColors) {
+					// Skips identical pairs and pairs already mixed in either order.
+					if (!c1Name.equals(c2Name) && !IsCombinationExists(c1Name, c2Name)) {
+						List<STColor> basicChilds = new ArrayList<STColor>();
+						GetBasicComponents(c1Name, basicChilds);
+						GetBasicComponents(c2Name, basicChilds);
+						CombineGB(basicChilds);
+						STColor mixColor = getMixColor(basicChilds);
+						AddToColorMixMap(colorNameMap.get(c1Name), colorNameMap.get(c2Name), mixColor);
+					}
+				}
+			}
+		}
+	}
+
+	public static STColor getMixColor(STColor[] colorArray)
+	{
+		return getMixColor(Arrays.asList(colorArray));
+	}
+
+	public static STColor getMixColor(List<STColor> colorList)
+	{
+		// A single colour is returned unchanged, with no averaging or registration.
+		if (colorList.size() == 1) // Just one color
+		{
+			return colorList.get(0);
+		}
+		else if (colorList.size() == 2 && getInstance().IsCombinationExists(colorList.get(0), colorList.get(1))) // 2 colors that created before, so lookup in the map
+		{
+			return getInstance().colorMixMap.get( CreateColorKey(colorList.get(0), colorList.get(1) ));
+		}
+
+		// Too complex, extract the basic components
+		List<STColor> basicColors = new ArrayList<STColor>();
+		for (STColor mixColor : colorList)
+		{
+			// Registering the input lets GetBasicComponents fall back to it when it has no
+			// component entry.
+			String mixClrStr = ColorToRGBString(mixColor);
+
+			// Remember the color under its key
+			if (!instance.colorNameMap.containsKey(mixClrStr))
+				instance.colorNameMap.put(ColorToRGBString(mixColor), mixColor);
+
+			basicColors.addAll(GetBasicComponents(mixClrStr));
+		}
+
+		CombineGB(basicColors);
+
+		float avgR = 0, avgG = 0, avgB = 0, avgAHpha=0;
+
+		for (STColor clr : basicColors)
+		{
+			avgR += clr.x;
+			avgG += clr.y;
+			avgB += clr.z;
+			avgAHpha += clr.w;
+		}
+
+		// An empty list divides by zero here and yields NaN components.
+		avgR /= (float)basicColors.size();
+		avgG /= (float)basicColors.size();
+		avgB /= (float)basicColors.size();
+		avgAHpha /= (float)basicColors.size();
+		
+		// Only a true blend is recorded as a composite; one repeated colour adds nothing.
+		boolean allMatch=true;
+		for(STColor c1:basicColors)
+		{
+			for(STColor c2:basicColors)
+			{
+				if(!c1.equals(c2))
+					allMatch=false;
+			}
+		}
+		
+		if(!allMatch)
+			instance.AddToColorCompMap(new STColor(avgR, avgG, avgB, avgAHpha), basicColors.toArray(new STColor[basicColors.size()]));
+		
+		return new STColor(avgR, avgG, avgB, avgAHpha);
+	}
+
+	/**
+	 * Merges blue+yellow, blue+red and yellow+red pairs into green, purple and orange, one pair
+	 * per step, until none is left; red, blue, yellow gives purple, yellow.
+	 */
+	public static void CombineGB(List<STColor> colors)
+	{
+		while (true)
+		{
+			if (colors.contains(clrBlue) && colors.contains(clrYellow))
+			{
+				colors.remove(clrYellow);
+				colors.remove(clrBlue);
+				colors.add(0, clrGreen);
+				continue;
+			}
+
+			if (colors.contains(clrBlue) && colors.contains(clrRed))
+			{
+				colors.remove(clrRed);
+				colors.remove(clrBlue);
+				colors.add(0, clrPurple);
+				continue;
+			}
+
+			if (colors.contains(clrYellow) && colors.contains(clrRed))
+			{
+				colors.remove(clrRed);
+				colors.remove(clrYellow);
+				colors.add(0, clrOrange);
+				continue;
+			}
+
+			break;
+		}
+	}
+
+	/**
+	 * Returns a new list of the basic colours behind the colour with this key.
+	 */
+	public static List<STColor> GetBasicComponents(String color)
+	{
+		List<STColor> list = new ArrayList<STColor>();
+
+		GetBasicComponents(color, list);
+
+		return list;
+	}
+
+	/**
+	 * Recurses through the component table to single-entry colours; unknown keys fall back to the
+	 * name table, which may add null.
+	 */
+	public static void GetBasicComponents(String color, List<STColor> colors)
+	{
+		if (instance.colorComponentMap.get(color) != null)
+		{
+			if (instance.colorComponentMap.get(color).length > 1)
+			{
+				// Mixed color: collect the basic components of each part
+				for (STColor colorItem : instance.colorComponentMap.get(color))
+				{
+					GetBasicComponents(ColorToRGBString(colorItem), colors);
+				}
+			}
+			else
+				colors.add(instance.colorComponentMap.get(color)[0]);
+		}
+		else
+			colors.add(instance.colorNameMap.get(color));
+	}
+}
