@@ -72,6 +72,7 @@ public abstract class STApplication {
 		// Sets the global instance before __init so code run during init can reach it through
 		// STApplication.instance.
 		instance = this;
+		STApplication.context = context;
 
 		__init();
 	}

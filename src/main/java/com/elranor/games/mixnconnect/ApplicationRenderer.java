@@ -70,7 +70,7 @@ public class ApplicationRenderer extends STApplicationRenderer {
                 // then frame groups. The read order must match the file layout.
                 final String resourceFolder = resData.getStringAtIndex(index);
                 G.texture = new Texture(resData, index, "GameResources" + resourceFolder);
-                G.itemsByName = new NSMutableDictionary<FrameGroup>(resData, index, new ExtendedRunnable<FrameGroup>() {
+                G.itemsByName = new NSMutableDictionary<String, FrameGroup>(resData, index, new ExtendedRunnable<FrameGroup>() {
                     @Override
                     public FrameGroup callback(IntRef index) {
                         return G.texture.frameGroupFromData(resData, index).setIsStaticTextureImage(true);

@@ -209,7 +209,7 @@ public class ColorMixer extends ColorSource
 			{
 				tmpMatrix.set(defaultModelView);
 				// Alternate rings spin in opposite directions: even k gives -r, odd k gives +r.
-				tmpMatrix.rotateZ(r * (2*(k%2)-1));
+				tmpMatrix.rotateZ(rotation * (2*(k%2)-1));
 				if(cd < maxSlots)
 				{
 					ringDash[k].draw(tmpMatrix, ColorManagerV2.clrDarkGray);

@@ -1140,7 +1140,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
      * its input is coloured.
      */
     public void markNextPatches(ColorPath destPath) {
-        List<LevelElement> ple = destPath.getNextPathes(null);
+        List<ColorPath> ple = destPath.getNextPathes(null);
         markedPathes.addAll(ple);
 
         if (destPath.destinationPath != null && destPath.destinationPath.source instanceof ColorMixer) {

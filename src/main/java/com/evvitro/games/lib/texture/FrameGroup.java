@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor;
 
 public class FrameGroup {
 
-    public FrameGroup(final NSData data, IntRef index, final Texture texture, final Class<Frame> frameClass, final float[] vertexData) {
+    public FrameGroup(final NSData data, IntRef index, final Texture texture, final Class<?> frameClass, final float[] vertexData) {
 
         // The frame list is read first, and type and rate follow it in the stream, so this order
         // must match the data.

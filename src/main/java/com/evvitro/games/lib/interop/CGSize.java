@@ -1,0 +1,6 @@
+package com.evvitro.games.lib.interop;
+
+import com.evvitro.games.lib.util.FloatSize;
+
+public class CGSize extends FloatSize {
+}

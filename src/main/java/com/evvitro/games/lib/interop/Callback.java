@@ -1,0 +1,5 @@
+package com.evvitro.games.lib.interop;
+
+public interface Callback {
+    void run();
+}

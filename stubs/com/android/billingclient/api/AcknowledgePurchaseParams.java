@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Google Play Billing Library, which no registry here serves. It keeps the
+ * purchases of this device's store account in memory. It answers unpaid: launchBillingFlow never
+ * charges, and a purchase exists only when a test calls BillingClient.completePurchase.
+ */
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return params;
+        }
+    }
+}

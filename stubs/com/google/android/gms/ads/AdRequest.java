@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves. An interstitial
+ * loads at once, with nothing to show; once shown it closes on the next turn of the main looper
+ * and says so through its FullScreenContentCallback.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
