@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingClient;
 import com.elranor.engine.app.STApplication;
 import com.elranor.engine.app.STApplicationSurface;
 import com.elranor.engine.app.STMainActivity;
+import com.elranor.engine.core.G;
 import com.elranor.engine.iap.IAPManager;
 import com.elranor.engine.ui.STMenuScreen;
 import com.elranor.engine.ui.STUIManager;
@@ -186,6 +187,36 @@ public class GameHost {
     public void tap(float x, float y) {
         down(x, y);
         up(x, y);
+        frames(20);
+    }
+
+    /** Screen pixels of the centre of board cell (gx, gy); gy 0 is the top row. */
+    public static float[] cell(float gx, float gy) {
+        float s = G.screenWidth / G.designedWidth;
+        return new float[] {G.screenWidth / 2f + (gx - 3.5f) * 130 * s, G.screenHeight / 2f + (gy - 3.5f) * 130 * s};
+    }
+
+    /**
+     * Drags a finger through the given cells, as pairs gx, gy of orthogonal neighbours: down in the
+     * first, a short move inside it towards the second, then on to the centre of each next cell.
+     */
+    public void drag(int... cells) {
+        float[] start = cell(cells[0], cells[1]);
+        down(start[0], start[1]);
+        float[] lead = cell(cells[0] + (cells[2] - cells[0]) * 0.31f, cells[1] + (cells[3] - cells[1]) * 0.31f);
+        move(lead[0], lead[1]);
+        float[] at = start;
+        for (int i = 2; i < cells.length; i += 2) {
+            at = cell(cells[i], cells[i + 1]);
+            move(at[0], at[1]);
+        }
+        up(at[0], at[1]);
+        frames(2);
+    }
+
+    /** The back key, as MainActivity takes it. */
+    public void back() {
+        activity.onBackPressed();
         frames(20);
     }
 

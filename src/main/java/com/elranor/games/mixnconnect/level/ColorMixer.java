@@ -208,7 +208,7 @@ public class ColorMixer extends ColorSource
 			if(cd < pathes.size()-k) // rotating dashes, only for outgoing pathes
 			{
 				tmpMatrix.set(defaultModelView);
-				// Alternate rings spin in opposite directions: even k gives -r, odd k gives +r.
+				// Alternate rings spin in opposite directions: even k gives -rotation, odd k gives +rotation.
 				tmpMatrix.rotateZ(rotation * (2*(k%2)-1));
 				if(cd < maxSlots)
 				{
