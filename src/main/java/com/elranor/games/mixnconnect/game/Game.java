@@ -793,7 +793,7 @@ public class Game {
                     STUserDataManager.save(key, (localValue == true)||(icloudValue == true), false);
                 }
                 if(key.equals("mixnconnect_no_ads")) {
-                    boolean localValue = STUserDataManager.loadBoolean(key, false);
+                    boolean localValue = STUserDataManager.loadBoolean(STUserDataManager.mixnconnect_no_ads.sid, false);
                     boolean icloudValue = store.boolForKey(key);
                     if(localValue == true && icloudValue == false) {
                         purchaseConfirmed.value = true;
