@@ -88,7 +88,9 @@ public class CloudSaveTest {
         other.setLong(7, "version");
         other.setBool(false, "mixnconnect_no_ads");
         SnapshotsClient snapshots = Games.getSnapshotsClient(host.activity, host.activity.googleSignInAccount);
-        Snapshot saved = Tasks.await(snapshots.open("ancient_bricks_main_save", true)).getData();
+        java.lang.reflect.Field name = NSUbiquitousKeyValueStore.class.getDeclaredField("snapshotName");
+        name.setAccessible(true);
+        Snapshot saved = Tasks.await(snapshots.open((String) name.get(other), true)).getData();
         saved.getSnapshotContents().writeBytes(other.getStoreData()._buffer.array());
         snapshots.commitAndClose(saved, new SnapshotMetadataChange.Builder().setDescription("other-device:false").setProgressValue(7).build());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
