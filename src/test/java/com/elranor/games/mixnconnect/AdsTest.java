@@ -1,0 +1,86 @@
+package com.elranor.games.mixnconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.elranor.engine.app.STMainActivity;
+import com.elranor.engine.ui.STUIManager;
+import com.elranor.engine.user.STUserDataManager;
+import com.elranor.games.mixnconnect.game.Game;
+import com.elranor.games.mixnconnect.game.Level;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AdsTest {
+    /** One frame of the GL thread without letting the main looper run what was posted to it. */
+    static void drawOnly(final GameHost host) {
+        host.onGL(new Runnable() {
+            public void run() {
+                host.surface.renderer.lastUpdateTime = System.currentTimeMillis() - 50;
+                host.surface.renderer.onDrawFrame(null);
+            }
+        });
+    }
+
+    static void setExperience(GameHost host, final int level) {
+        host.onGL(new Runnable() {
+            public void run() {
+                STUserDataManager.UserExperienceLevel.set(level, true);
+            }
+        });
+    }
+
+    @Test
+    public void withNoHintsLeftTheHintButtonPlaysAnAdForFiveHints() {
+        GameHost.newDevice();
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        MainActivity activity = host.activity;
+        assertTrue(STMainActivity.admobAdIsready && activity.isInterstitialLoaded() && activity.isRewardedVideoLoaded());
+        assertTrue(host.game().uiScreen.hintButton.addIsReady);
+        host.onGL(new Runnable() {
+            public void run() {
+                User.hints.set(0, true);
+            }
+        });
+        host.tap(190, 150);
+        assertEquals(5, User.hints.value);
+        assertEquals(1, User.extraHintRequested.value);
+        assertFalse(host.game().uiScreen.hintButton.isLocked());
+        assertFalse(activity.addBeingDisplayed);
+        assertTrue(activity.isRewardedVideoLoaded());
+    }
+
+    @Test
+    public void aboveExperienceLevelFourALevelOpensAfterAnInterstitial() {
+        GameHost.newDevice();
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        Game game = host.game();
+        host.drag(1, 3, 2, 3, 3, 3);
+        setExperience(host, 5);
+        int hints = User.hints.value;
+        host.frames(5);
+        host.tap(890, 1770);
+        host.frames(10);
+        Level second = game.epics.get(0).packs.get(0).levels.get(1);
+        host.down(540, 960);
+        host.up(540, 960);
+        for (int i = 0; i < 40 && !game.inGame; i++) drawOnly(host);
+        assertSame(second, game.board.currentLevel);
+        assertFalse(STUIManager.getInstance().activeScreens.contains(game.uiScreen));
+        host.frames(5);
+        assertTrue(STUIManager.getInstance().activeScreens.contains(game.uiScreen));
+        assertTrue(STUserDataManager.LastAdTime.value > 0);
+        assertEquals(hints + 2, User.hints.value);
+        assertTrue(STMainActivity.admobAdIsready && host.activity.isInterstitialLoaded());
+        assertFalse(host.activity.addBeingDisplayed);
+    }
+}
