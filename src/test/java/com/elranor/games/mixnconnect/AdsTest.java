@@ -11,10 +11,14 @@ import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.game.Game;
 import com.elranor.games.mixnconnect.game.Level;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -27,6 +31,11 @@ public class AdsTest {
                 host.surface.renderer.onDrawFrame(null);
             }
         });
+    }
+
+    /** The events the analytics stand-in got since the process started. */
+    static List<String> events() {
+        return FirebaseAnalytics.getInstance(null).events;
     }
 
     static void setExperience(GameHost host, final int level) {
