@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.elranor.engine.app.STApplication;
 import com.elranor.engine.app.STMainActivity;
 import com.elranor.engine.ui.STUIManager;
 import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.game.Game;
 import com.elranor.games.mixnconnect.game.Level;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -76,7 +83,7 @@ public class AdsTest {
         host.drag(1, 3, 2, 3, 3, 3);
         setExperience(host, 5);
         int hints = User.hints.value;
-        host.frames(5);
+        host.frames(5); // the complete button grows in
         host.tap(890, 1770);
         host.frames(10);
         Level second = game.epics.get(0).packs.get(0).levels.get(1);
@@ -87,9 +94,62 @@ public class AdsTest {
         assertFalse(STUIManager.getInstance().activeScreens.contains(game.uiScreen));
         host.frames(5);
         assertTrue(STUIManager.getInstance().activeScreens.contains(game.uiScreen));
-        assertTrue(STUserDataManager.LastAdTime.value > 0);
+        assertTrue(STUserDataManager.LastAdTime.value > 0 && host.activity.isAdSuppressed());
         assertEquals(hints + 2, User.hints.value);
         assertTrue(STMainActivity.admobAdIsready && host.activity.isInterstitialLoaded());
         assertFalse(host.activity.addBeingDisplayed);
+    }
+
+    @Test
+    public void everyEighteenthExperienceLevelAsksForARating() {
+        GameHost.newDevice();
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        setExperience(host, 17);
+        host.drag(1, 3, 2, 3, 3, 3);
+        assertEquals(18, STUserDataManager.UserExperienceLevel.value);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals("Rate this app", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void aPausedGameStandsStillAndGoesOnAfterResume() {
+        GameHost.newDevice();
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        Game game = host.game();
+        host.controller.pause();
+        float elapsed = game.elapsed;
+        host.frames(5);
+        assertTrue(STApplication.instance.paused && game.paused);
+        assertEquals(elapsed, game.elapsed, 0);
+        host.controller.resume();
+        host.frames(5);
+        assertFalse(STApplication.instance.paused || game.paused);
+        assertTrue(game.elapsed > elapsed);
+    }
+
+    @Test
+    public void theGamesEventsReachAnalytics() {
+        GameHost.newDevice();
+        events().clear();
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        host.tap(190, 150);
+        host.drag(1, 3, 2, 3, 3, 3);
+        host.frames(5);
+        assertTrue(events().contains("usage action=hint_used value=1"));
+        assertTrue(events().contains("level_complete action=success value=1"));
+
+        host.tap(890, 1770); // complete button, then the main menu's login button in its place
+        host.tap(890, 1770);
+        Intent picker = shadowOf(host.activity).getNextStartedActivityForResult().intent;
+        shadowOf(host.activity).receiveResult(picker, Activity.RESULT_OK, new Intent(picker).putExtra("authAccount", "name@example.com"));
+        host.frames(2);
+        assertTrue(host.activity.isSignedIn());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.frames(5);
+        assertTrue(events().contains("cloud_sync_state item_name=css_started"));
     }
 }

@@ -30,6 +30,7 @@ public class PurchaseTest {
         host.tap(890, 1770);
         assertTrue(STUIManager.getInstance().activeScreens.contains(game.mainMenu));
 
+        AdsTest.events().clear();
         host.tap(890, 360);
         assertTrue(AdsTest.events().contains("usage action=noads_iap value=1"));
         assertFalse(STUserDataManager.mixnconnect_no_ads.value);
