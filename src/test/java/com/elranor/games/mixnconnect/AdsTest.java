@@ -6,10 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.elranor.engine.app.STApplication;
 import com.elranor.engine.app.STMainActivity;
@@ -142,12 +140,8 @@ public class AdsTest {
         assertTrue(events().contains("usage action=hint_used value=1"));
         assertTrue(events().contains("level_complete action=success value=1"));
 
-        host.tap(890, 1770); // complete button, then the main menu's login button in its place
-        host.tap(890, 1770);
-        Intent picker = shadowOf(host.activity).getNextStartedActivityForResult().intent;
-        shadowOf(host.activity).receiveResult(picker, Activity.RESULT_OK, new Intent(picker).putExtra("authAccount", "name@example.com"));
-        host.frames(2);
-        assertTrue(host.activity.isSignedIn());
+        host.tap(890, 1770); // the complete button; the main menu's login button stands in its place
+        SignInTest.signIn(host, "name@example.com");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.frames(5);
         assertTrue(events().contains("cloud_sync_state item_name=css_started"));

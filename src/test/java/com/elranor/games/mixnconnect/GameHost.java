@@ -66,6 +66,7 @@ public class GameHost {
         IAPManager.enabled = false;
         IAPManager.iapIsReady = false;
         IAPManager.connecting = false;
+        IAPManager.updateFrequency = 0;
     }
 
     /** A device that never signed in and a store account that never bought anything. */

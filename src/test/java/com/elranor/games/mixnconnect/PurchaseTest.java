@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.Purchase;
-import com.elranor.engine.iap.IAPManager;
 import com.elranor.engine.ui.STUIManager;
 import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.game.Game;
@@ -53,7 +52,6 @@ public class PurchaseTest {
 
         // The app installed again on this store account.
         STUserDataManager.editor.clear().commit();
-        IAPManager.updateFrequency = 0;
         host = GameHost.start(false);
         assertFalse(STUserDataManager.mixnconnect_no_ads.value);
         host.frames(30);
