@@ -464,7 +464,7 @@ public class Game {
                     Background.reloadResources();
                     STMainActivity.instance.FBSendEvent("usage", "night_mode", 1);
                 } else {
-                    User.nightMode.set(false, false);
+                    User.nightMode.set(false, true);
                     Background.reloadResources();
                     STMainActivity.instance.FBSendEvent("usage", "day_mode", 1);
                 }

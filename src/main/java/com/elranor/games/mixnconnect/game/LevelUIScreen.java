@@ -432,7 +432,7 @@ public class LevelUIScreen extends STMenuScreen
         
         //Tut 2
         {
-            tut2 = new PanelWithImage("Tutorial01", CommonResources.tut2);
+            tut2 = new PanelWithImage("Tutorial02", CommonResources.tut2);
 
             tut2.setScale(G.dwr * 1.0f);
             
@@ -448,7 +448,7 @@ public class LevelUIScreen extends STMenuScreen
         
         //Tut 3
         {
-            tut3 = new PanelWithImage("Tutorial01", CommonResources.tut3);
+            tut3 = new PanelWithImage("Tutorial03", CommonResources.tut3);
 
             tut3.setScale(G.dwr * 1.0f);
             

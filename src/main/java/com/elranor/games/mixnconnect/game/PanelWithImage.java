@@ -90,6 +90,7 @@ public class PanelWithImage extends STButton {
         // on hide.
         if (!isHidden()) {
             hidding = true;
+            showing = false;
             busy = true;
         }
     }
