@@ -1,0 +1,160 @@
+package com.elranor.games.mixnconnect.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.elranor.engine.ui.STUIManager;
+import com.elranor.engine.user.STUserDataManager;
+import com.elranor.games.mixnconnect.GameHost;
+import com.elranor.games.mixnconnect.User;
+import com.elranor.games.mixnconnect.game.Game;
+import com.elranor.games.mixnconnect.game.LevelButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Playing levels: drags, their rules, mixing and completion (package access to the board's grid). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class PlayTest {
+    public static ColorSource source(GameHost host, int gx, int gy) {
+        return (ColorSource) host.game().board.grid[gx][gy][0];
+    }
+
+    static LevelElement at(GameHost host, int gx, int gy) {
+        return host.game().board.grid[gx][gy][0];
+    }
+
+    /** Finishes P1L1 and taps the CompleteButton, back to LevelMenu-01-01. */
+    public static void finishFirstLevel(GameHost host) {
+        host.drag(1, 3, 2, 3, 3, 3);
+        complete(host);
+    }
+
+    /** Waits for the CompleteButton to show, taps it, and waits for the menu to unlock what follows. */
+    public static void complete(GameHost host) {
+        host.frames(10);
+        host.tap(890, 1770);
+        host.frames(20);
+    }
+
+    /** From LevelMenu-01-01 after P1L1: opens and finishes P1L2, then P1L3, back on the level menu. */
+    public static void finishPack1(GameHost host) {
+        host.tap(540, 960);
+        host.drag(1, 2, 2, 2, 3, 2, 4, 2);
+        host.drag(1, 4, 2, 4, 3, 4, 4, 4);
+        complete(host);
+        host.tap(740, 960);
+        host.drag(1, 3, 2, 3, 3, 3);
+        host.drag(3, 1, 3, 2, 3, 3);
+        host.drag(3, 3, 4, 3, 5, 3);
+        complete(host);
+    }
+
+    @Test
+    public void aDragConnectsTwoSourcesAndCompletesTheLevel() {
+        GameHost.newDevice();
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        Game game = host.game();
+        int hints = User.hints.value;
+        int exp = STUserDataManager.UserExperienceLevel.value;
+        int done = User.levelCompleted.value;
+
+        // Out to (2,4) and back: stepping back removes the last segment; then on to the other source.
+        host.drag(1, 3, 2, 3, 2, 4, 2, 3, 3, 3);
+        assertNull(at(host, 2, 4));
+        assertEquals(1, source(host, 1, 3).cd);
+        assertEquals(1, source(host, 3, 3).cd);
+        assertTrue(game.board.levelComplete);
+        host.frames(2);
+        assertTrue(STUserDataManager.loadBoolean("lvl-complete1-1-1", false));
+        assertEquals(hints + 1, User.hints.value);
+        assertEquals(exp + 1, STUserDataManager.UserExperienceLevel.value);
+        assertEquals(done + 1, User.levelCompleted.value);
+        assertFalse(STUIManager.getScreen("LevelUI").getElement("CompleteButton").isHidden());
+
+        host.tap(890, 1770);
+        host.frames(10);
+        assertFalse(game.inGame);
+        assertTrue(STUIManager.getInstance().activeScreens.contains(STUIManager.getScreen("LevelMenu-01-01")));
+        assertEquals(3, ((LevelButton) STUIManager.getScreen("LevelMenu-01-01").getElement("LevelButton-02")).state);
+    }
+
+    @Test
+    public void anotherColourStopsADrag_aGrabCutsThePath_restartClearsAll() {
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        finishFirstLevel(host);
+        host.tap(540, 960);
+        host.frames(10);
+        assertEquals(2, host.game().board.currentLevel.levelId);
+        host.drag(1, 4, 2, 4, 2, 3, 3, 3, 3, 4, 4, 4);
+        assertEquals(1, source(host, 4, 4).cd);
+        // Red runs into the blue path at (2,3) and stops in (2,2).
+        host.drag(1, 2, 2, 2, 2, 3, 3, 3);
+        assertEquals(0, source(host, 1, 2).cd);
+        assertTrue(at(host, 2, 2) instanceof ColorPath);
+        assertEquals(source(host, 1, 4).color, at(host, 2, 3).color);
+        // Past the board's edge the drag stays in the top row.
+        host.drag(1, 2, 1, 1, 1, 0, 1, -1);
+        assertTrue(at(host, 1, 0) instanceof ColorPath);
+        // Grabbing blue at (3,3) cuts what follows and undoes its connection.
+        host.drag(3, 3, 3, 2);
+        assertEquals(0, source(host, 4, 4).cd);
+        assertNull(at(host, 3, 4));
+        assertTrue(at(host, 3, 2) instanceof ColorPath);
+
+        host.tap(540, 1770);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                assertFalse(at(host, x, y) instanceof ColorPath);
+            }
+        }
+        assertEquals(0, source(host, 1, 4).cd + source(host, 4, 4).cd + source(host, 1, 2).cd);
+    }
+
+    @Test
+    public void aMixerTurnsPurpleOnceRedAndBlueReachIt() {
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        finishFirstLevel(host);
+        host.tap(540, 960);
+        host.drag(1, 2, 2, 2, 3, 2, 4, 2);
+        host.drag(1, 4, 2, 4, 3, 4, 4, 4);
+        complete(host);
+        host.tap(740, 960);
+        host.frames(10);
+        ColorMixer mixer = (ColorMixer) at(host, 3, 3);
+        host.drag(1, 3, 2, 3, 3, 3);
+        assertEquals(ColorManagerV2.clrGray, mixer.color);
+        host.drag(3, 1, 3, 2, 3, 3);
+        assertEquals(source(host, 5, 3).color, mixer.color);
+        assertFalse(host.game().board.levelComplete);
+        host.drag(3, 3, 4, 3, 5, 3);
+        assertEquals(3, mixer.cd);
+        assertEquals(1, source(host, 5, 3).cd);
+        assertTrue(host.game().board.levelComplete);
+    }
+
+    @Test
+    public void aHintShowsTheNextFlowAndCostsOne() {
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        int hints = User.hints.value;
+        assertTrue(hints > 0);
+        host.tap(190, 150);
+        int shown = 0;
+        for (java.util.List<HintPath> flow : host.game().board.hintFlows) {
+            if (flow.get(0).visible) shown++;
+        }
+        assertEquals(1, shown);
+        assertTrue(host.game().board.showHint);
+        assertEquals(hints - 1, User.hints.value);
+    }
+}
