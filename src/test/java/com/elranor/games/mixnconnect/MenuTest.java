@@ -2,6 +2,7 @@ package com.elranor.games.mixnconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import com.elranor.engine.ui.STMenuScreen;
 import com.elranor.engine.ui.STUIManager;
 import com.elranor.games.mixnconnect.game.CCButton;
 import com.elranor.games.mixnconnect.game.Game;
+import com.elranor.games.mixnconnect.level.ColorPath;
+import com.elranor.games.mixnconnect.level.HoleElement;
 import com.elranor.games.mixnconnect.level.PlayTest;
 
 import org.junit.Test;
@@ -50,6 +53,10 @@ public class MenuTest {
         assertEquals(3, state("PackMenu-01", "LevelButton-01"));
         host.tap(740, 960);
         assertTrue(host.game().inGame);
+        // The hole at (0,0) stops a drag; then yellow and green cross on the bridge at (3,3).
+        host.drag(1, 3, 1, 2, 1, 1, 1, 0, 0, 0);
+        assertTrue(PlayTest.at(host, 0, 0) instanceof HoleElement);
+        assertNull(((ColorPath) PlayTest.at(host, 1, 0)).nextElement);
         host.drag(1, 3, 2, 3, 3, 3, 4, 3, 5, 3);
         host.drag(3, 1, 3, 2, 3, 3, 3, 4, 3, 5);
         assertTrue(host.game().board.levelComplete);

@@ -26,7 +26,7 @@ public class PlayTest {
         return (ColorSource) host.game().board.grid[gx][gy][0];
     }
 
-    static LevelElement at(GameHost host, int gx, int gy) {
+    public static LevelElement at(GameHost host, int gx, int gy) {
         return host.game().board.grid[gx][gy][0];
     }
 
