@@ -118,7 +118,7 @@ public class BillingClient {
         List<PurchaseHistoryRecord> records = new ArrayList<PurchaseHistoryRecord>();
         synchronized (owned) {
             for (Purchase purchase : owned) {
-                records.add(new PurchaseHistoryRecord(purchase.getSku(), purchase.getPurchaseToken()));
+                records.add(new PurchaseHistoryRecord(purchase.getSku()));
             }
         }
         responseListener.onPurchaseHistoryResponse(result(BillingResponseCode.OK), ready ? records : null);

@@ -7,11 +7,9 @@ package com.android.billingclient.api;
 
 public class PurchaseHistoryRecord {
     private final String sku;
-    private final String purchaseToken;
 
-    PurchaseHistoryRecord(String sku, String purchaseToken) {
+    PurchaseHistoryRecord(String sku) {
         this.sku = sku;
-        this.purchaseToken = purchaseToken;
     }
 
     public String getSku() {

@@ -28,16 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AdsTest {
-    /** One frame of the GL thread without letting the main looper run what was posted to it. */
-    static void drawOnly(final GameHost host) {
-        host.onGL(new Runnable() {
-            public void run() {
-                host.surface.renderer.lastUpdateTime = System.currentTimeMillis() - 50;
-                host.surface.renderer.onDrawFrame(null);
-            }
-        });
-    }
-
     /** The events the analytics stand-in got since the process started. */
     static List<String> events() {
         return FirebaseAnalytics.getInstance(null).events;
@@ -87,7 +77,7 @@ public class AdsTest {
         Level second = game.epics.get(0).packs.get(0).levels.get(1);
         host.down(540, 960);
         host.up(540, 960);
-        for (int i = 0; i < 40 && !game.inGame; i++) drawOnly(host);
+        for (int i = 0; i < 40 && !game.inGame; i++) host.draw();
         assertSame(second, game.board.currentLevel);
         assertFalse(STUIManager.getInstance().activeScreens.contains(game.uiScreen));
         host.frames(5);

@@ -137,14 +137,19 @@ public class GameHost {
     /** Lets the main looper run what was posted to it, then draws one frame of 50 ms. */
     public void frame() {
         shadowOf(Looper.getMainLooper()).idle();
+        draw();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (print) printScreens();
+    }
+
+    /** One frame of the GL thread, without letting the main looper run what was posted to it. */
+    public void draw() {
         onGL(new Runnable() {
             public void run() {
                 surface.renderer.lastUpdateTime = System.currentTimeMillis() - 50;
                 surface.renderer.onDrawFrame(null);
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        if (print) printScreens();
     }
 
     public void frames(int n) {

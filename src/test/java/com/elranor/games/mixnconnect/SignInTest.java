@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.elranor.engine.ui.STMenuScreen;
 import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.game.MenuToggleButton;
+import com.elranor.games.mixnconnect.level.PlayTest;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
@@ -42,10 +43,7 @@ public class SignInTest {
     static GameHost startAndSolveLevel1() {
         GameHost host = GameHost.start(false);
         host.frames(10);
-        host.drag(1, 3, 2, 3, 3, 3);
-        host.frames(5);
-        host.tap(890, 1770);
-        host.frames(10);
+        PlayTest.finishFirstLevel(host);
         return host;
     }
 
@@ -89,16 +87,7 @@ public class SignInTest {
         signIn(host, "solver@example.com");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        host.tap(540, 960);
-        host.drag(1, 2, 2, 2, 3, 2, 4, 2);
-        host.drag(1, 4, 2, 4, 3, 4, 4, 4);
-        host.frames(5);
-        host.tap(890, 1770);
-        host.frames(30);
-        host.tap(740, 960);
-        host.drag(1, 3, 2, 3, 3, 3);
-        host.drag(3, 1, 3, 2, 3, 3);
-        host.drag(3, 3, 4, 3, 5, 3);
+        PlayTest.finishPack1(host);
         assertTrue(host.game().epics.get(0).packs.get(0).complete);
 
         LeaderboardsClient leaderboards = Games.getLeaderboardsClient(host.activity, host.activity.googleSignInAccount);
@@ -107,9 +96,6 @@ public class SignInTest {
         assertTrue(unlocked.toString(), unlocked.containsAll(Arrays.asList("achievement_level_1", "achievement_pack_complete", "achievement_mixer")));
         assertFalse(unlocked.contains("achievement_epic_complete"));
 
-        host.frames(5);
-        host.tap(890, 1770);
-        host.frames(10);
         host.tap(630, 1770);
         assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
         host.tap(450, 1770);
