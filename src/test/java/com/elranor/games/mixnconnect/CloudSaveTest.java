@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+import java.util.zip.Deflater;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CloudSaveTest {
@@ -99,5 +102,58 @@ public class CloudSaveTest {
 
         assertTrue(STUserDataManager.mixnconnect_no_ads.value);
         assertTrue(NSUbiquitousKeyValueStore.defaultStore().boolForKey("mixnconnect_no_ads"));
+    }
+
+    @Test
+    public void aSubmittedSaveStaysSubmittedOverRestarts() throws Exception {
+        GameHost.newDevice();
+        GameHost host = SignInTest.startAndSolveLevel1();
+        SignInTest.signIn(host, "restart@example.com");
+        // Another device of the account saved the same progress, so the sync keeps it as submitted.
+        NSUbiquitousKeyValueStore store = NSUbiquitousKeyValueStore.defaultStore();
+        SnapshotsClient snapshots = Games.getSnapshotsClient(host.activity, host.activity.googleSignInAccount);
+        java.lang.reflect.Field name = NSUbiquitousKeyValueStore.class.getDeclaredField("snapshotName");
+        name.setAccessible(true);
+        Snapshot saved = Tasks.await(snapshots.open((String) name.get(store), true)).getData();
+        saved.getSnapshotContents().writeBytes(store.getStoreData()._buffer.array());
+        snapshots.commitAndClose(saved, new SnapshotMetadataChange.Builder().setDescription("other-device:false").setProgressValue(store.getVersion()).build());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.frames(1);
+        syncDone(host);
+        assertTrue(NSUbiquitousKeyValueStore.defaultStore().submitted);
+
+        // Two later starts on this device without the account signed in.
+        GameHost.newDevice();
+        GameHost.start(false).frames(10);
+        NSUbiquitousKeyValueStore.defaultStore();
+        GameHost.start(false).frames(10);
+        assertTrue(NSUbiquitousKeyValueStore.defaultStore().submitted);
+    }
+
+    @Test
+    public void aCutShortCompressedCloudSaveEndsTheSync() throws Exception {
+        GameHost.newDevice();
+        GameHost host = SignInTest.startAndSolveLevel1();
+        SignInTest.signIn(host, "cut@example.com");
+        // Another device's newer save, deflated, of which only the first half reached the server.
+        NSUbiquitousKeyValueStore other = new NSUbiquitousKeyValueStore("other", null, false);
+        other.setLong(7, "version");
+        other.setBool(true, "lvl-complete1-1-2");
+        Deflater deflater = new Deflater();
+        deflater.setInput(other.getStoreData()._buffer.array());
+        deflater.finish();
+        byte[] packed = new byte[1024];
+        int size = deflater.deflate(packed);
+        SnapshotsClient snapshots = Games.getSnapshotsClient(host.activity, host.activity.googleSignInAccount);
+        java.lang.reflect.Field name = NSUbiquitousKeyValueStore.class.getDeclaredField("snapshotName");
+        name.setAccessible(true);
+        Snapshot saved = Tasks.await(snapshots.open((String) name.get(other), true)).getData();
+        saved.getSnapshotContents().writeBytes(Arrays.copyOf(packed, size / 2));
+        snapshots.commitAndClose(saved, new SnapshotMetadataChange.Builder().setDescription("other-device:true").setProgressValue(7).build());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.frames(1);
+        syncDone(host);
+
+        assertTrue(host.game().epics.get(0).packs.get(0).levels.get(0).complete);
     }
 }

@@ -331,13 +331,13 @@ public class NSArray<T> extends ArrayList<T> implements INSCollection<T>,IProper
     }
 
     /**
-     * Appends to the current contents rather than replacing them. Since "".split(",") gives one
-     * empty element, an empty serialized array yields one createFromString("") entry.
+     * Appends to the current contents rather than replacing them. An empty serialized array adds
+     * nothing.
      */
     public void deserialize(String s) {
         String data = s;
         data = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
-        String[] array = data.split(",");
+        String[] array = data.isEmpty() ? new String[0] : data.split(",");
 
         for (String value : array) {
             this.add((T) PropertyListObject.createFromString(value));

@@ -229,7 +229,7 @@ public class NSData extends PropertyListObject {
         // logged. The push and pop must stay paired.
         D.pushFlagAndOff("nsdata-enabled");
         position(cursor.value);
-        int len = (int) getByte(cursor);
+        int len = getByte(cursor) & 0xFF;
         byte[] str = new byte[len];
         getBytes(str, cursor);
         D.popFlag("nsdata-enabled");
@@ -250,17 +250,16 @@ public class NSData extends PropertyListObject {
         // Bounded variant. When the remaining budget is too small, the cursor skips the rest of
         // the budget and null is returned.
         if(F.sizeof('\0') < remaining.value) {
-            getBytes('\0', cursor, F.sizeof('\0'));
+            char len = getBytes('\0', cursor, F.sizeof('\0'));
 
-            byte[] b = new byte[1];
-            getBytes(b, cursor, 0);
-            b[0] = 0;
+            byte[] b = new byte[len];
+            getBytes(b, cursor, len);
             D.popFlag("nsdata-enabled");
             try {
                 out = new String(b, "UTF-8");
                 D.ef("nsdata-enabled", true, "String: %s @%d", out, cursor.value);
             } catch(Exception e) { D.error(e); }
-            remaining.value -= 0 + F.sizeof('\0');
+            remaining.value -= len + F.sizeof('\0');
 
         } else {
             // Jumping the cursor by the whole budget and zeroing it makes every later bounded read
@@ -275,17 +274,16 @@ public class NSData extends PropertyListObject {
         D.pushFlagAndOff("nsdata-enabled");
         String out = null;
         if(F.sizeof(0) < remaining.value) {
-            getBytes(0, cursor, F.sizeof(0));
+            int len = getBytes(0, cursor, F.sizeof(0));
 
-            byte[] b = new byte[1];
-            getBytes(b, cursor, 0);
-            b[0] = 0;
+            byte[] b = new byte[len];
+            getBytes(b, cursor, len);
             D.popFlag("nsdata-enabled");
             try {
                 out = new String(b, "UTF-8");
                 D.ef("nsdata-enabled", true, "String: %s @%d", out, cursor.value);
             } catch(Exception e) { D.error(e); }
-            remaining.value -= 0 + F.sizeof(0);
+            remaining.value -= len + F.sizeof(0);
 
         } else {
             cursor.value += remaining.value;
@@ -297,10 +295,10 @@ public class NSData extends PropertyListObject {
     public String getStringTillChar(char terminator, IntRef cursor, IntRef remaining) {
         NSMutableString out = new NSMutableString().init();
         byte b = 0;
-        while(F.sizeof(b) >= remaining.value) {
-            this.getBytes(b, cursor, F.sizeof(b));
+        while(F.sizeof(b) <= remaining.value) {
+            b = this.getBytes(b, cursor, F.sizeof(b));
             remaining.value -= F.sizeof(b);
-            if('\0' == terminator) {
+            if(b == terminator) {
                 break;
             }
 
@@ -348,15 +346,15 @@ public class NSData extends PropertyListObject {
     }
 
     public int getBytes(short value, IntRef cursor) {
-        return (int) getIntAtIndex(cursor);
+        return (int) getShortAtIndex(cursor);
     }
 
     public int getBytes(int value, IntRef cursor) {
         return (int) getIntAtIndex(cursor);
     }
 
-    public int getBytes(long value, IntRef cursor) {
-        return (int) getIntAtIndex(cursor);
+    public long getBytes(long value, IntRef cursor) {
+        return (long) getLongAtIndex(cursor);
     }
 
     public float getBytes(float value, IntRef cursor) {

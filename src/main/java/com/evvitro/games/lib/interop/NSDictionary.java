@@ -151,7 +151,7 @@ public class NSDictionary<K,V> extends LinkedHashMap<K,V> implements INSCollecti
     public void deserialize(String s) {
         String data = s;
         data = new String(Base64.decode(data.getBytes(),Base64.DEFAULT));
-        String[] array = data.split(",");
+        String[] array = data.isEmpty() ? new String[0] : data.split(",");
 
         for (String pair : array) {
             String key = pair.split("#")[0];

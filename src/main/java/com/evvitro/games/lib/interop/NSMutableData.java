@@ -106,8 +106,9 @@ public class NSMutableData extends NSData  implements Serializable {
 		try {
 			int pos = _buffer.position();
 			byte[] ss = s.getBytes("UTF-8");
-			// The length prefix is one byte, so encodings longer than 127 bytes wrap to a wrong or
-			// negative length.
+			// The length prefix is one unsigned byte, so encodings longer than 255 bytes are cut
+			// to 255 to keep the prefix and the payload in step.
+			if (ss.length > 255) ss = java.util.Arrays.copyOf(ss, 255);
 			byte len = (byte)ss.length;
 			D.ef("nsdata-enabled", true, "String: %s @%d", s, pos);
 			// Logging is switched off so the prefix and payload are not logged again under the

@@ -69,15 +69,14 @@ public class NSNumber {
 		this.doubleValue = value;
 	}
 	
-	/**
-	 * Leaves floatValue and doubleValue as they were, so they can disagree with the new int.
-	 */
 	public NSNumber set(int value) {
 		this.originalValueType = OriginalValueType.intValue;
 		this.byteValue = (byte)value;
 		this.intValue = value;
 		this.unsignedIntValue = value;
 		this.longValue = value;
+		this.floatValue = value;
+		this.doubleValue = value;
 		return this;
 	}
 	
@@ -150,22 +149,21 @@ public class NSNumber {
 		if (o instanceof NSNumber) {
 			NSNumber n = (NSNumber)o;
 
-			// The comparison is picked by the argument's type: integers compare longValue, floats
-			// and doubles compare doubleValue. So 2.5 equals 2.5 but not 2, while 2 equals 2.5 as
-			// ints, and a.equals(b) can differ from b.equals(a).
+			// Both longValue and doubleValue must match, whatever either type, so 2.5 equals 2.5
+			// but not 2 in either order, and a.equals(b) is the same as b.equals(a).
 			switch (n.originalValueType) {
 			case byteValue:
-				return n.longValue == this.longValue;
+				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
 			case intValue:
-				return n.longValue == this.longValue;
+				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
 			case unsignedIntValue:
-				return n.longValue == this.longValue;
+				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
 			case longValue:
-				return n.longValue == this.longValue;
+				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
 			case floatValue:
-				return n.doubleValue == this.doubleValue;
+				return n.doubleValue == this.doubleValue && n.longValue == this.longValue;
 			case doubleValue:
-				return n.doubleValue == this.doubleValue;
+				return n.doubleValue == this.doubleValue && n.longValue == this.longValue;
 			}
 			
 		}

@@ -102,13 +102,13 @@ public class NSUbiquitousKeyValueStore
 
     /**
      * Loads serialized data without starting a new version. submitted is cleared for the replay so
-     * createNewVersionIfNeeded does nothing, then the caller's flag is put back.
+     * createNewVersionIfNeeded does nothing, then the caller's flag is put back and persisted.
      */
     public void set(NSData store) {
         boolean sbmtd = submitted;
         submitted = false;
         update(store, false, false);
-        submitted = sbmtd;
+        setSubmitted(sbmtd);
     }
 
 
@@ -612,7 +612,7 @@ public class NSUbiquitousKeyValueStore
                                             syncImmediateOnce = true;
                                             defaultStore().createNewVersion();
                                             defaultStore().commit();
-                                            defaultStore().synchronize(false);
+                                            defaultStore().synchronizeAgain();
                                         }
                                         STUserDataManager.lastCloudSync.set(NSDate.timeIntervalSinceReferenceDate(), false);
                                         STUserDataManager.save("cloudsyncdate", new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(System.currentTimeMillis())), true);
@@ -629,9 +629,14 @@ public class NSUbiquitousKeyValueStore
                         } else {
                             //The data is the same on the server. Set version
                             D.error("Data is the same on the server, set version to cloud");
-                            defaultStore().setVersion(cloudVersion);
-                            defaultStore().commit();
-                            defaultStore().setSubmitted(true);
+                            STMainActivity.instance.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    defaultStore().setVersion(cloudVersion);
+                                    defaultStore().commit();
+                                    defaultStore().setSubmitted(true);
+                                }
+                            });
                         }
                         return true;
                     }
@@ -826,8 +831,8 @@ public class NSUbiquitousKeyValueStore
     }
 
     /**
-     * Inflates in 1 KB chunks until the stream end marker is reached. Malformed input throws
-     * DataFormatException, which the caller treats as a sync that is done.
+     * Inflates in 1 KB chunks until the stream end marker is reached. Malformed or truncated input
+     * throws DataFormatException, which the caller treats as a sync that is done.
      */
     private static byte[] decompress(byte[] data) throws IOException, DataFormatException
     {
@@ -838,6 +843,7 @@ public class NSUbiquitousKeyValueStore
         byte[] buffer = new byte[1024];
         while (!inflater.finished()) {
             int count = inflater.inflate(buffer);
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) throw new DataFormatException("Incomplete deflate data");
             outputStream.write(buffer, 0, count);
         }
         outputStream.close();
