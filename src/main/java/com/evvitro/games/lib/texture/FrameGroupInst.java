@@ -101,19 +101,19 @@ public class FrameGroupInst {
     public boolean iterateByDelta(double delta, int firstOffset, int lastOffset) {
         boolean result = true;
         if ((frameGroup.type == Texture.FrameGroupType.fgtAnimation) || (frameGroup.type == Texture.FrameGroupType.fgtAnimationRandomStart)
-                || ((frameGroup.type == Texture.FrameGroupType.fgtAnimationOnce) && (iteration < frameGroup.frameCount() - lastOffset - 1))) {
+                || ((frameGroup.type == Texture.FrameGroupType.fgtAnimationOnce) && (iteration < frameGroup.frameCount() - firstOffset - lastOffset - 1))) {
 
             if (frameGroup.type == Texture.FrameGroupType.fgtAnimationOnce) {
                 // Play-once animations clamp to the last playable frame, so they never wrap and
                 // later calls return true.
-                iteration = M.MIN(iteration + delta * frameGroup.framePerSecond, frameGroup.frameCount() - lastOffset - 1);
+                iteration = M.MIN(iteration + delta * frameGroup.framePerSecond, frameGroup.frameCount() - firstOffset - lastOffset - 1);
             } else {
                 iteration += delta * frameGroup.framePerSecond;
             }
 
-            if (iteration >= frameGroup.frameCount() - lastOffset) {
+            if (iteration >= frameGroup.frameCount() - firstOffset - lastOffset) {
                 // Wrapping keeps the overshoot, e.g. 9.5 over 8 frames becomes 1.5.
-                iteration = M.fmodf(iteration, frameGroup.frameCount() - lastOffset);
+                iteration = M.fmodf(iteration, frameGroup.frameCount() - firstOffset - lastOffset);
             } else {
                 result = false;
             }

@@ -78,7 +78,7 @@ public class TextureController {
                 Collections.sort(bitmapsInSizeOrder, new Comparator<String>() {
                 @Override
                 public int compare(String s1, String s2) {
-                    return cachedBitmaps.get(s1).getRowBytes() * cachedBitmaps.get(s1).getHeight() > cachedBitmaps.get(s2).getRowBytes() * cachedBitmaps.get(s2).getHeight() ? -1 : 1;
+                    return Integer.compare(cachedBitmaps.get(s2).getRowBytes() * cachedBitmaps.get(s2).getHeight(), cachedBitmaps.get(s1).getRowBytes() * cachedBitmaps.get(s1).getHeight());
                     }
                 });
             }

@@ -94,6 +94,7 @@ public class TextureFont
 							if (string.charAt(l + 2) == '}')
 							{
 								l += 3;
+								continue;
 							}
 						}
 					}
@@ -259,6 +260,7 @@ public class TextureFont
 									if (string.charAt(l + 2) == '}')
 									{
 										l += 3;
+										continue;
 									}
 								}
 							}
@@ -269,8 +271,7 @@ public class TextureFont
 							breakOffset = l;
 							breakLineLength = lineLength;
 						}
-						// Unlike textExtents, a negative wrapWidth also enables wrapping here.
-						if (c == '\n' || (wrapWidth != 0 && lineLength + charWidths[c] > wrapWidth))
+						if (c == '\n' || (wrapWidth > 0 && lineLength + charWidths[c] > wrapWidth))
 						{
 							break;
 						}
@@ -310,7 +311,8 @@ public class TextureFont
 										// tinting change here
 										if (tintArray != null)
 											tintArray.bindTint(string.charAt(p2 + 1) - '0', alpha);
-										p2 += 3;
+										p2 += 2;
+										continue;
 									}
 								}
 							}

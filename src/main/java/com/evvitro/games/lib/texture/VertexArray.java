@@ -118,9 +118,6 @@ public class VertexArray
 			nmOffset = 12;
 			uvOffset = 24;
 		}
-		// Overwrites the stride summed above and counts only position, normal and UV floats, e.g.
-		// 3+3+2 gives 32 bytes.
-		stride = 4 * (psPerVertex + nmPerVertex + uvPerVertex);
 		if (!isStatic)
 		{
 			this.vertexDataSize = dataSize;

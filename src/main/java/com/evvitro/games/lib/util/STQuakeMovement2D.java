@@ -34,6 +34,8 @@ public class STQuakeMovement2D  {
 		// Angle is stored in turns, from 0 to 1, and multiplied by 2 pi only when it is used.
 		this.angle = (float)(STUtil.randomFloat() * STUtil.M_PI_M_2);
 		this.offset = CGPoint.CGPointZero().copy();
+		this.oldOffset = CGPoint.CGPointZero().copy();
+		this.newOffset = CGPoint.CGPointZero().copy();
 	}
 	
 	/**
@@ -123,7 +125,7 @@ public class STQuakeMovement2D  {
 		if ( iteration >= 1.0f )
 		{
 			iteration = M.fmodf(iteration,1.0f);
-			oldOffset = newOffset;
+			oldOffset.set(newOffset);
 			// The new radius falls between 75% and 100% of maxRadius.
 			radius = maxRadius*(float)(0.75f+0.25f*STUtil.randomFloat());
 			// Jumps about half a turn, plus or minus a quarter, so consecutive points lie roughly

@@ -136,12 +136,13 @@ public class STSegmentator {
 	}
 	
 	/**
-	 * Must read fields in the same order saveToData writes them. The segments array keeps its
-	 * current length even though segmentCount is read again.
+	 * Must read fields in the same order saveToData writes them. The segments array is sized to
+	 * the segmentCount that is read.
 	 */
 	public void loadFromData(NSData data, IntRef inOutOffset)
 	{
 		segmentCount = data.getInt(inOutOffset);
+		segments = new float[segmentCount];
 		data.getBytes(this.segments, inOutOffset);
 		minValue = data.getFloat(inOutOffset);
 		maxValue = data.getFloat(inOutOffset);

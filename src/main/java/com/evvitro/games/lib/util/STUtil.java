@@ -289,7 +289,7 @@ public class STUtil {
     	for(String str : cv)	{
         	if(str.startsWith("&"))
         	{
-        		byteArray[byteArrayIndex ++] = (byte)Byte.decode(str).byteValue();
+        		byteArray[byteArrayIndex ++] = (byte)Byte.decode(str.substring(1)).byteValue();
         	}
         	else
         	{
@@ -331,17 +331,16 @@ public class STUtil {
     }
 
     static public float randomFloat()	{
-    	return (F.arc4random()) / 4.2949673E9f;
+    	return (F.arc4random()) / 2.1474836E9f;
     }
 
     static public float randomFloatOpen()	{
-    	return (F.arc4random()) / 4.2949673E9f;
+    	return (F.arc4random()) / 2.1474836E9f;
     }
 
     static public float randomSignedFloat()	{
-    	// Divides by a negative constant, so the result's range depends on the signedness of
-    	// arc4random's return type.
-    	return (F.arc4random()) / -2.1474836E9f - 1.0f;
+    	// arc4random is never negative (0..2^31), so dividing by 2^30 gives 0..2 before the shift.
+    	return (F.arc4random()) / 1.0737418E9f - 1.0f;
     }
 
     static public float randomFloatSign()	{
@@ -349,11 +348,11 @@ public class STUtil {
     }
 	
     static public double randomDouble()	{
-    	return (F.arc4random()) / 4.294967296E9;
+    	return (F.arc4random()) / 2.147483648E9;
     }
 
     static public double randomSignedDouble()	{
-    	return (F.arc4random()) / -2.147483648E9 - 1.0;
+    	return (F.arc4random()) / 1.073741824E9 - 1.0;
     }
 
     static public double randomDoubleSign()	{
@@ -614,9 +613,12 @@ public class STUtil {
     	ByteArrayOutputStream outputStream = new ByteArrayOutputStream(data.length);
     	byte[] buffer = new byte[1024];
     	// Input that is truncated or has a preset dictionary leaves inflate returning 0 without
-    	// finishing, and this loop then never exits.
+    	// finishing, so that is reported as a format error instead of looping.
     	while (!inflater.finished()) {
     		int count = inflater.inflate(buffer);
+    		if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+    			throw new DataFormatException("incomplete compressed data");
+    		}
     		outputStream.write(buffer, 0, count);
     	}
     	outputStream.close();
