@@ -105,7 +105,7 @@ public class STUtil {
 		// Length prefix here is a single value read by get, unlike getLongStringAtIndex which
 		// reads an int prefix.
 		data.position(ptr.value);		
-		int l = data.get(ptr);
+		int l = data.get(ptr) & 0xFF;
 		byte[] b = new byte[l];
 		data.get(b, ptr);
 		String ret = null;
