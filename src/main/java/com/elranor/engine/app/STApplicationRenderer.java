@@ -27,10 +27,10 @@ public abstract class STApplicationRenderer implements GLSurfaceView.Renderer {
     PerformanceAnalyzer performanceAnalyzer = null;
     
     /**
-     * 180 frames between frame rate samples; the first sample comes after 60 frames.
+     * 180 frames between frame rate samples, the first one included.
      */
     public static final int FPSCheckInterval = 60 * 3;
-    int fpsCheck = 60;
+    int fpsCheck = FPSCheckInterval;
     
     long startTime = System.currentTimeMillis();
     
@@ -87,7 +87,7 @@ public abstract class STApplicationRenderer implements GLSurfaceView.Renderer {
             GLES20.glDepthMask(true);
             
             GLES20.glEnable(GLES20.GL_CULL_FACE);
-            GLES20.glCullFace(GLES20.GL_CCW);
+            GLES20.glCullFace(GLES20.GL_BACK);
     		
             // Enable blending for combining colors when there is transparency
             GLES20.glEnable(GLES20.GL_BLEND);
@@ -118,9 +118,10 @@ public abstract class STApplicationRenderer implements GLSurfaceView.Renderer {
             }
             onSurfaceCreatedFinal();
 
-            // Resets both clocks so the time spent loading does not count as one huge first frame
-            // delta or drag down the frame rate.
+            // Resets both clocks and the frame count so the time spent loading does not count as
+            // one huge first frame delta or drag down the frame rate.
             lastUpdateTime = startTime = System.currentTimeMillis();
+            fpsCheck = FPSCheckInterval;
     }
 
 	@Override

@@ -44,9 +44,7 @@ public abstract class STApplicationSurface extends GLSurfaceView {
 		switch(action) {
     	case MotionEvent.ACTION_DOWN:
     	case MotionEvent.ACTION_POINTER_DOWN:
-			// The position uses the first pointer's coordinates, not those of the pointer at the
-			// action index.
-			uiTouch = new STUITouch(id, event.getX(), event.getY());
+			uiTouch = new STUITouch(id, event.getX(event.getActionIndex()), event.getY(event.getActionIndex()));
 			uiTouches.put(uiTouch.id, uiTouch);
 			STLog.d("Touch Begun (" + id + "):" + uiTouch);
 			

@@ -34,7 +34,7 @@ public class InterpolatorV1 {
 			t = v - M.floorf(v);
 			// Adds one full span per whole cycle. For linear with v0 = 0, v1 = 10 and v = 2.25,
 			// this gives 20 + 2.5 = 22.5.
-			return M.floorf(v) *(v1- v0)+ v0 + getValue(t, v0, v1, interpolation);
+			return M.floorf(v) *(v1- v0) + getValue(t, v0, v1, interpolation);
 		}
 		case otMirror: {
 			// Odd cycles run backwards: v = 1.25 gives t = 0.75.

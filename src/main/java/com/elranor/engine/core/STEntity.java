@@ -129,9 +129,9 @@ public class STEntity implements ISTEntity {
 
 	@Override
 	public void Move(float amount) {
-		// This mutates direction and then position. It also leaves dirty untouched, so the cached
-		// transformation stays stale until another setter runs.
-		position.set(position.add(direction.scl(amount)));
+		// Moves position along direction, leaving direction itself unchanged.
+		position.mulAdd(direction, amount);
+		dirty = true;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class STIntervalManager {
 
 	private static List<STInterval> intervals = new ArrayList<STInterval>();
 	/**
-	 * Fixed capacity, so more than 256 intervals dying in one update overflows the array.
+	 * Grown in update to the number of intervals, so every interval can die in one update.
 	 */
 	private static int deadIntervalIndexes[] = new int[256];
 
@@ -25,6 +25,8 @@ public class STIntervalManager {
 	public static void update(float delta) {
 
 		int deadIndex = 0;
+		if (deadIntervalIndexes.length < intervals.size())
+			deadIntervalIndexes = new int[intervals.size()];
 
 		for (int i = 0; i < intervals.size(); ++i) {
 

@@ -280,25 +280,32 @@ public class STMatrix4_ {
     }
 
     /**
-     * Works on the first nine elements only, read as a 3x3 laid out in m[0..8], not on the
-     * upper-left block of the 4x4 layout used elsewhere.
+     * Returns the inverse of the whole 4x4 matrix as a new matrix; this matrix is not changed.
      */
     public STMatrix4_ Invert() {
 
-        float[] inv = new float[9];
+        // The adjugate: element (r, c) is the cofactor of element (c, r).
+        float[] inv = new float[16];
 
-        inv[0] = m[4] * m[8] - m[5] * m[7];
-        inv[1] = m[2] * m[7] - m[1] * m[8];
-        inv[2] = m[1] * m[5] - m[2] * m[4];
-        inv[3] = m[5] * m[6] - m[3] * m[8];
-        inv[4] = m[0] * m[8] - m[2] * m[6];
-        inv[5] = m[2] * m[3] - m[0] * m[5];
-        inv[6] = m[3] * m[7] - m[4] * m[6];
-        inv[7] = m[1] * m[6] - m[0] * m[7];
-        inv[8] = m[0] * m[4] - m[1] * m[3];
+        inv[0] = GetCofactor(m[5], m[6], m[7], m[9], m[10], m[11], m[13], m[14], m[15]);
+        inv[1] = -GetCofactor(m[1], m[2], m[3], m[9], m[10], m[11], m[13], m[14], m[15]);
+        inv[2] = GetCofactor(m[1], m[2], m[3], m[5], m[6], m[7], m[13], m[14], m[15]);
+        inv[3] = -GetCofactor(m[1], m[2], m[3], m[5], m[6], m[7], m[9], m[10], m[11]);
+        inv[4] = -GetCofactor(m[4], m[6], m[7], m[8], m[10], m[11], m[12], m[14], m[15]);
+        inv[5] = GetCofactor(m[0], m[2], m[3], m[8], m[10], m[11], m[12], m[14], m[15]);
+        inv[6] = -GetCofactor(m[0], m[2], m[3], m[4], m[6], m[7], m[12], m[14], m[15]);
+        inv[7] = GetCofactor(m[0], m[2], m[3], m[4], m[6], m[7], m[8], m[10], m[11]);
+        inv[8] = GetCofactor(m[4], m[5], m[7], m[8], m[9], m[11], m[12], m[13], m[15]);
+        inv[9] = -GetCofactor(m[0], m[1], m[3], m[8], m[9], m[11], m[12], m[13], m[15]);
+        inv[10] = GetCofactor(m[0], m[1], m[3], m[4], m[5], m[7], m[12], m[13], m[15]);
+        inv[11] = -GetCofactor(m[0], m[1], m[3], m[4], m[5], m[7], m[8], m[9], m[11]);
+        inv[12] = -GetCofactor(m[4], m[5], m[6], m[8], m[9], m[10], m[12], m[13], m[14]);
+        inv[13] = GetCofactor(m[0], m[1], m[2], m[8], m[9], m[10], m[12], m[13], m[14]);
+        inv[14] = -GetCofactor(m[0], m[1], m[2], m[4], m[5], m[6], m[12], m[13], m[14]);
+        inv[15] = GetCofactor(m[0], m[1], m[2], m[4], m[5], m[6], m[8], m[9], m[10]);
 
-        // Expands the 3x3 determinant along the first row using the cofactors just computed.
-        float det = (m[0] * inv[0]) + (m[1] * inv[3]) + (m[2] * inv[6]);
+        // Expands the 4x4 determinant along the first row using the cofactors just computed.
+        float det = (m[0] * inv[0]) + (m[1] * inv[4]) + (m[2] * inv[8]) + (m[3] * inv[12]);
 
         // Near-singular input returns the shared identity instance instead of dividing by a tiny
         // determinant.
@@ -306,23 +313,14 @@ public class STMatrix4_ {
             return identity;
         }
 
-        // shares this matrix's array, so the result is written into this matrix too
-        STMatrix4_ result = new STMatrix4_(this.m);
+        STMatrix4_ result = new STMatrix4_(new float[16]);
 
-        // Multiplying by one reciprocal saves nine divisions.
+        // Multiplying by one reciprocal saves sixteen divisions.
         float invDet = 1.0f / det;
 
-        result.m[0] = invDet * inv[0];
-        result.m[1] = invDet * inv[1];
-        result.m[2] = invDet * inv[2];
-        result.m[3] = invDet * inv[3];
-        result.m[4] = invDet * inv[4];
-        result.m[5] = invDet * inv[5];
-        result.m[6] = invDet * inv[6];
-        result.m[7] = invDet * inv[7];
-        result.m[8] = invDet * inv[8];
+        for (int i = 0; i < 16; i++)
+            result.m[i] = invDet * inv[i];
 
-        // Elements 9..15 keep their previous values.
         return result;
     }
 
@@ -540,9 +538,8 @@ public class STMatrix4_ {
     {
         STMatrix4_ result = STMatrix4_.createIdentity();
 
-        // The constant is about pi/360, so the total factor is pi squared over 64800, not the
-        // pi/360 that takes a degree value to half its radians.
-        double radians_tmp = fovy / 180.0 * 0.008726599626243114 * Math.PI;
+        // Half the field of view in radians: degrees times pi/360.
+        double radians_tmp = fovy / 360.0 * Math.PI;
         float f,q,h;
         h = (float) Math.tan(radians_tmp) * zNear;
 

@@ -75,7 +75,7 @@ public class Delta {
                 arr[2] = -1;
                 arr[1] = SystemClock.elapsedRealtimeNanos();
                 // Start value for min so the first stop replaces it.
-                arr[4] = 999999999L;
+                arr[4] = Long.MAX_VALUE;
             }
         }
         return this;
@@ -160,7 +160,7 @@ public class Delta {
             long[] oth;
             if (!deltas.containsKey(mainName)) {
                 oth = new long[7];
-                oth[4] = 99999999L;
+                oth[4] = Long.MAX_VALUE;
                 deltas.put(mainName, oth);
                 tags.put(mainName, tag);
             } else {

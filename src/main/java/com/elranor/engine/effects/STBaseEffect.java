@@ -161,6 +161,7 @@ public class STBaseEffect
 					sb.append(new String(buffer, 0, count));
 					buffer = new byte[1024];
 				}
+				is.close();
 				s = sb.toString().trim();
 			}
 			shader = glCreateShader(type);

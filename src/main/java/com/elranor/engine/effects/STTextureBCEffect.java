@@ -45,14 +45,13 @@ public class STTextureBCEffect extends STColorEffect
 	}
 
 	/**
-	 * Texture coordinates use psPerVertex as their component count, so each UV is assumed to have
-	 * as many floats as the position.
+	 * Texture coordinates use uvPerVertex as their component count.
 	 */
 	@Override
 	protected void initProgram(STMesh mesh, STMatrix4 modelMatrix)
 	{
 		super.initProgram(mesh, modelMatrix);
 		
-		setTexCoord0(mesh.psPerVertex, mesh.vertexStride, mesh.uvOffset);
+		setTexCoord0(mesh.uvPerVertex, mesh.vertexStride, mesh.uvOffset);
 	}
 }

@@ -31,9 +31,7 @@ public class STTextureEffect extends STColorEffect
 	protected void initProgram(STMesh mesh, STMatrix4 modelMatrix)
 	{
 		super.initProgram(mesh, modelMatrix);
-		// The component count is taken from psPerVertex, which assumes the UV width equals the
-		// position width. Only the offset differs.
-		setTexCoord0(mesh.psPerVertex, mesh.vertexStride, mesh.uvOffset);
+		setTexCoord0(mesh.uvPerVertex, mesh.vertexStride, mesh.uvOffset);
 	}
 
 }

@@ -83,8 +83,7 @@ public class STMesh implements ISTDrawable {
      * mesh without a buffer.
      */
     public STMesh(String fileName) {
-        try {
-            InputStream  fis = Application.context.getAssets().open(fileName);
+        try (InputStream  fis = Application.context.getAssets().open(fileName)) {
             _drawMode = GLES20.GL_TRIANGLES;
 
             // available() is assumed to give the whole asset length; readFully below fails if the

@@ -39,8 +39,7 @@ public class STTexture {
     }
 
 	private void TexImage2D(){
-		try {
-			InputStream is = Application.context.getAssets().open(fileName);
+		try (InputStream is = Application.context.getAssets().open(fileName)) {
 			// A file that cannot be decoded returns null, and the next line then throws.
 			Bitmap bmp = BitmapFactory.decodeStream(is);
             width = bmp.getWidth();

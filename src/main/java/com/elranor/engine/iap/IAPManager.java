@@ -8,6 +8,7 @@ import com.elranor.engine.app.STMainActivity;
 import com.elranor.engine.debug.D;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class IAPManager {
 
-    public static List<IAPTransaction> transactions = new ArrayList<IAPTransaction>();
+    public static List<IAPTransaction> transactions = Collections.synchronizedList(new ArrayList<IAPTransaction>());
     public static boolean iapIsReady = false;
     public static boolean connecting = false;
     public static boolean enabled = false;

@@ -33,6 +33,7 @@ public abstract  class IAPTransaction {
                     operation(activity, transaction);
                 } catch (Exception e) {
                     D.error(e);
+                    finish();
                 }
             }
         });

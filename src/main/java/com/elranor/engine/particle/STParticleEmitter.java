@@ -201,6 +201,10 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 				case RT_ADD:
 					GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
 					break;
+				case RT_SUB:
+					GLES20.glBlendEquation(GLES20.GL_FUNC_REVERSE_SUBTRACT);
+					GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+					break;
 			}
 			// Every particle is drawn with the first slot's texture, and the bind is skipped when
 			// it is already current.
@@ -228,6 +232,7 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 			}
 		}
 		// Restores premultiplied-alpha blending for later drawing, whatever mode was used here.
+		GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 		GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 	}
 

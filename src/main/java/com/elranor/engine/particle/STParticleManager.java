@@ -71,10 +71,10 @@ public class STParticleManager {
             if (controller.released) releasedEffects.add(controller);
         }
 
-        // releasedEffects is never cleared, so it keeps every released controller.
         for (STParticleEmitterController controller : releasedEffects) {
             unregisterParticleEffect(controller);
         }
+        releasedEffects.clear();
 
 
         for (STParticleEmitter emitter : registeredEmitters)

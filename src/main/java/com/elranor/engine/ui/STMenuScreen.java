@@ -167,8 +167,8 @@ public class STMenuScreen extends STUIElement {
 
         // Moves and releases are sent to every element, whether hidden or not. Each element
         // ignores touches it never began.
-        for (int i = 0; i < elementsMap.size(); i++) {
-            STUIElement elem = elementsMap.get(elementsMap.keyAt(i));
+        for (int i = 0; i < elementsList.size(); i++) {
+            STUIElement elem = elementsList.get(i);
             elem.TryTouchMove(touch);
         }
 
@@ -181,8 +181,8 @@ public class STMenuScreen extends STUIElement {
 
         boolean shouldConsume = super.TryTouchRelease(touch);
 
-        for (int i = 0; i < elementsMap.size(); i++) {
-            STUIElement elem = elementsMap.get(elementsMap.keyAt(i));
+        for (int i = 0; i < elementsList.size(); i++) {
+            STUIElement elem = elementsList.get(i);
             elem.TryTouchRelease(touch);
         }
 

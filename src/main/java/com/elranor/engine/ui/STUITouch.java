@@ -30,6 +30,7 @@ public class STUITouch {
         this._currentScreenCoordDelta.set(0, 0);
         this._initCoordDelta.set(0, 0);
         this.startTime = System.currentTimeMillis();
+        this.updateTime = this.startTime;
 
     }
 
@@ -59,17 +60,18 @@ public class STUITouch {
         this._currentScreenCoordDelta.set(_currentScreenCoord.x - toX, _currentScreenCoord.y - toY);
         this._initCoordDelta.set(_initScreenCoord.x - toX, _initScreenCoord.y - toY);
         this._currentScreenCoord.set(toX, toY);
-        this.updateTime = System.currentTimeMillis();
-        this.deltaTime = this.updateTime - this.startTime;
+        long now = System.currentTimeMillis();
+        this.deltaTime = now - this.updateTime;
+        this.updateTime = now;
 
-        // Speed in pixels per millisecond since the touch began, not since the last update. When
-        // deltaTime is 0 the division by zero gives Infinity or NaN.
-        this.movePerTime = this._currentScreenCoordDelta.len() / (float) deltaTime;
+        // Speed in pixels per millisecond since the last update. A move in the same millisecond
+        // has no measurable speed and counts as 0.
+        this.movePerTime = deltaTime > 0 ? this._currentScreenCoordDelta.len() / (float) deltaTime : 0;
 
         // Swipe flags change only on fast moves. Slow moves keep the previous swipeX and swipeY.
         if (this.movePerTime > this.swipeTolerance) {
             //produce swipe data
-            Vector2 swipeVec = this._currentScreenCoordDelta.nor();
+            Vector2 swipeVec = this._currentScreenCoordDelta.cpy().nor();
 
             // With a tolerance of 0.65, a unit vector (0.7, 0.7) sets both axes, while (0.6, 0.8)
             // sets only Y.

@@ -33,8 +33,9 @@ public abstract class  STUserData {
      * @return true if data object is tagged.
      */
     public boolean isTagged(String tag) {
-        // This is a substring test. Tag "ab" matches the stored tags "cab" and "abc".
-        return this.tag.contains(tag);
+        // Matches whole space-separated tags only. Tag "ab" does not match the stored tags "cab"
+        // and "abc".
+        return (" " + this.tag + " ").contains(" " + tag + " ");
     }
 
     /**
@@ -67,9 +68,8 @@ public abstract class  STUserData {
      * @param tag Tag string to remove.
      */
     public void removeTag(String tag, boolean commitNow) {
-        // replaceAll takes a regex, and it also removes the pattern from inside longer tags.
-        // Spaces inside the string are left in place, only the ends are trimmed.
-        this.tag = this.tag.replaceAll(tag, "").trim();
+        // Removes the whole tag as literal text; longer tags containing it are left intact.
+        this.tag = (" " + this.tag + " ").replace(" " + tag + " ", " ").trim();
         this.save(commitNow);
     }
 

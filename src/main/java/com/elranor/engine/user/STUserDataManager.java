@@ -203,13 +203,13 @@ public class STUserDataManager {
     private static String decompress(byte[] compressed) throws IOException {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
         GZIPInputStream gis = new GZIPInputStream(bais, 0x20);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] data = new byte[0x20];
         int bytesRead;
         while ((bytesRead = gis.read(data)) != -1) {
-            // Decodes each 32-byte chunk separately, so a multi-byte character split across two
-            // chunks is garbled.
-            sb.append(new String(data, 0, bytesRead));
+            // Collects the bytes and decodes them once at the end, so a multi-byte character
+            // split across two chunks stays whole.
+            sb.write(data, 0, bytesRead);
         }
         gis.close();
         bais.close();
@@ -229,19 +229,21 @@ public class STUserDataManager {
     public static void restoreFromString(String serialized, boolean makePrevProfileFile, boolean skipPrevProfile) {
         // The current state is captured before clearing, so it can be stored as "prevprofile".
         String currentSerialized = serialize(skipPrevProfile, false);
-        // The clear and all the puts are applied together by the final commit. If decoding fails,
-        // the preferences are still wiped.
+        // Decoded before anything is cleared, so a profile that fails to decode changes nothing.
+        if (serialized != null && !serialized.equals("")) {
+            try {
+                serialized = decodeBase64Profile(serialized);
+            } catch (IOException | IllegalArgumentException e) {
+                D.error(e);
+                return;
+            }
+        }
+        // The clear and all the puts are applied together by the final commit.
         editor.clear();
         if (makePrevProfileFile) {
             editor.putString("prevprofile", currentSerialized);
         }
         if (serialized != null && !serialized.equals("")) {
-            try {
-                serialized = decodeBase64Profile(serialized);
-            } catch (IOException e) {
-                D.error(e);
-                serialized = null;
-            }
             if (serialized != null && serialized != "") {
                 for (String tmpCfg : serialized.split("\n")) {
                     try {

@@ -63,7 +63,7 @@ public class STStringReader
 	
 	public String readFWUntilNotEmpty()
 	{
-		return readFWUntilNot(new char[] {});
+		return readFWUntilNot(new char[] {' ', '\t'});
 	}
 
 	
@@ -88,7 +88,7 @@ public class STStringReader
 	
 	public String readFWUntilNotEmptyAndNot(char[] terminators_)
 	{
-		return readFWUntilNot(concat(terminators_, new char[] {}));
+		return readFWUntilNot(concat(terminators_, new char[] {' ', '\t'}));
 	}
 
 	
@@ -114,13 +114,12 @@ public class STStringReader
 	
 	public String readUntilEmpty()
 	{
-		return readFWUntil(new char[] {});
+		return readFWUntil(new char[] {' ', '\t'});
 	}
 
 	public String read()
 	{
-		position++;
-		return "" + line.charAt(position);
+		return "" + line.charAt(position++);
 	}
 	
 	public STStringReader skipUntilNot(char[] terminators_)
@@ -139,12 +138,12 @@ public class STStringReader
 	
 	public STStringReader skipUntilNotEmpty()
 	{
-		return skipUntilNot(new char[] {});		
+		return skipUntilNot(new char[] {' ', '\t'});		
 	}
 	
 	public STStringReader skipUntilNotEmptyAndNot(char[] terminators_)
 	{
-		return skipUntilNot(concat(terminators_, new char[] {}));
+		return skipUntilNot(concat(terminators_, new char[] {' ', '\t'}));
 	}
 	
 	public STStringReader skipUntil(char[] terminators_)
@@ -157,6 +156,7 @@ public class STStringReader
 
 	public STStringReader BWUntil(char[] terminators_)
 	{
+		position = M.MIN(position, line.length() - 1);
 		while (position > -1 && contains(terminators_, line.charAt(position)))
 			position--;
 		return this;
@@ -172,12 +172,12 @@ public class STStringReader
 	
 	public STStringReader FWUntilEmpty()
 	{
-		return skipUntil(new char[] {});
+		return skipUntil(new char[] {' ', '\t'});
 	}
 
 	public STStringReader BWUntilEmpty()
 	{
-		return BWUntil(new char[] {});
+		return BWUntil(new char[] {' ', '\t'});
 	}
 	
 	public Boolean endOfString()
@@ -268,6 +268,6 @@ public class STStringReader
 	
     public String sample(int pos_)
     {
-    	return line.substring(position, M.MIN(pos_ + position, line.length() - 1));
+    	return line.substring(position, M.MIN(pos_ + position, line.length()));
     }
 }

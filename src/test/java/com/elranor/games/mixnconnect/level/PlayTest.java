@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.elranor.engine.ui.STUIManager;
 import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.GameHost;
@@ -156,5 +159,26 @@ public class PlayTest {
         assertEquals(1, shown);
         assertTrue(host.game().board.showHint);
         assertEquals(hints - 1, User.hints.value);
+    }
+
+    @Test
+    public void aSecondFingerTouchesDownWhereItIs() {
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        float[] first = GameHost.cell(1, 3), second = GameHost.cell(3, 3);
+        host.down(first[0], first[1]);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = first[0];
+        at[0].y = first[1];
+        at[1].x = second[0];
+        at[1].y = second[1];
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        host.surface.onTouchEvent(e);
+        e.recycle();
+        assertEquals(second[0], host.surface.uiTouches.get(1)._initScreenCoord.x, 0.5f);
+        assertEquals(second[1], host.surface.uiTouches.get(1)._initScreenCoord.y, 0.5f);
     }
 }
