@@ -124,9 +124,9 @@ public class MainActivity extends STMainActivity {
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Game.instance.resume();
                 User.hints.increase(2, true);
                 if (Game.instance != null) {
+                    Game.instance.resume();
                     if (Game.instance.onAdHold) {
                         Game.instance.onAdHold = false;
                         if (Game.instance.inGame) {
@@ -170,9 +170,9 @@ public class MainActivity extends STMainActivity {
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Game.instance.resume();
                 User.hints.increase(5, true);
                 if (Game.instance != null) {
+                    Game.instance.resume();
                     if (Game.instance.onAdHold) {
                         Game.instance.onAdHold = false;
                         Game.instance.uiScreen.show();

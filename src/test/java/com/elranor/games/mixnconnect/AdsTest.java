@@ -102,6 +102,26 @@ public class AdsTest {
     }
 
     @Test
+    public void adsClosingWhileNoGameExistsStillGrantTheirHints() {
+        GameHost.newDevice();
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        host.onGL(new Runnable() {
+            public void run() {
+                User.hints.set(0, true);
+                Game.instance = null;
+            }
+        });
+        host.activity.onAdClosedEvent();
+        host.activity.onRewardedVideoAdClosedEvent();
+        host.onGL(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals(7, User.hints.value);
+    }
+
+    @Test
     public void aPausedGameStandsStillAndGoesOnAfterResume() {
         GameHost.newDevice();
         GameHost host = GameHost.start(false);

@@ -8,10 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.elranor.engine.core.STVector2;
 import com.elranor.engine.ui.STMenuScreen;
+import com.elranor.engine.ui.STUIElement;
 import com.elranor.engine.ui.STUIManager;
+import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.game.CCButton;
+import com.elranor.games.mixnconnect.game.Epic;
+import com.elranor.games.mixnconnect.game.EpicMenuScreen;
 import com.elranor.games.mixnconnect.game.Game;
+import com.elranor.games.mixnconnect.game.LevelMenuScreen;
+import com.elranor.games.mixnconnect.game.Pack;
+import com.elranor.games.mixnconnect.game.PackMenuScreen;
 import com.elranor.games.mixnconnect.level.ColorPath;
 import com.elranor.games.mixnconnect.level.HoleElement;
 import com.elranor.games.mixnconnect.level.PlayTest;
@@ -20,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** Menus, the back and menu keys, and progress kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +132,108 @@ public class MenuTest {
         host.frames(10);
         assertTrue(active("PackMenu-01"));
         assertEquals(4, state("PackMenu-01", "PackButton-01-01"));
+    }
+
+    @Test
+    public void aGraphNodeWithoutChildrenKeepsTheNextNodesChildrenInPlace() {
+        final GameHost host = GameHost.start(false);
+        host.frames(10);
+        host.onGL(new Runnable() {
+            public void run() {
+                // Epic 3's graph in the levels file: node 1 has no children, node 2 leads to node 1.
+                Epic epic = new Epic(3);
+                assertEquals(Arrays.asList(1), epic.children.get(1));
+                String level = "EP03-PKG05-LVL#P1L1#D,1#CE,1,3,C,217,30,23,M,1#CE,3,3,C,217,30,23,M,1";
+                Pack pack = new Pack(5, epic, Arrays.asList("EP03-PKG05-GR#P,0,0,P,1,0,C,1", level, level));
+                LevelMenuScreen menu = new LevelMenuScreen(pack, false);
+                assertSame(menu.getElement("LevelButton-01"), ((CCButton) menu.getElement("LevelButton-02")).children.get(0));
+            }
+        });
+    }
+
+    @Test
+    public void menusBuiltWithResetStillLinkTheirButtons() {
+        final GameHost host = GameHost.start(false);
+        host.frames(10);
+        host.onGL(new Runnable() {
+            public void run() {
+                Game game = host.game();
+                EpicMenuScreen epics = new EpicMenuScreen(game.epics, true);
+                assertSame(epics.buttons.get(1), epics.buttons.get(0).children.get(0));
+                assertEquals(CCButton.stDashed, epics.buttons.get(1).state);
+                PackMenuScreen packs = new PackMenuScreen(game.epics.get(0), true);
+                assertSame(packs.buttons.get(1), packs.buttons.get(0).children.get(0));
+                LevelMenuScreen levels = new LevelMenuScreen(game.epics.get(0).packs.get(0), true);
+                assertSame(levels.levelButtons.get(1), levels.levelButtons.get(0).children.get(0));
+            }
+        });
+    }
+
+    @Test
+    public void aCompletedButtonUnderAnUnfinishedRootStaysComplete() {
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        host.onGL(new Runnable() {
+            public void run() {
+                STUserDataManager.save("lvl-complete1-1-2", true, true);
+                STUserDataManager.save("lvl-complete1-1", true, true);
+                STUserDataManager.save("lvl-complete2-1-1", true, true);
+            }
+        });
+        host = GameHost.start(false);
+        host.frames(10);
+        assertEquals(4, state("LevelMenu-01-01", "LevelButton-02"));
+        assertEquals(4, state("PackMenu-01", "LevelButton-01"));
+        assertEquals(4, state("EpicMenu", "EpicButton-02"));
+    }
+
+    @Test
+    public void aButtonOpenedByItsCompletedParentStaysOpenWhateverTheListOrder() {
+        final GameHost host = GameHost.start(false);
+        host.frames(10);
+        host.onGL(new Runnable() {
+            public void run() {
+                Game game = host.game();
+                // Slot 2 (complete) leads to slot 1 (complete), which leads to slot 0.
+                Epic epic = new Epic(4);
+                epic.packs.add(game.epics.get(0).packs.get(0));
+                epic.levels.add(game.epics.get(0).levels.get(0));
+                epic.packs.add(game.epics.get(1).packs.get(0));
+                epic.levels.get(0).complete = true;
+                epic.packs.get(1).complete = true;
+                for (int i = 0; i < 3; i++) epic.positions.add(new STVector2(i, 0));
+                epic.children.add(Arrays.asList(-1));
+                epic.children.add(Arrays.asList(1));
+                epic.children.add(Arrays.asList(2));
+                PackMenuScreen menu = new PackMenuScreen(epic, false);
+                assertEquals(3, menu.buttons.get(0).state);
+            }
+        });
+    }
+
+    @Test
+    public void showingAPanelOrButtonThatIsStillHidingLeavesItShown() {
+        final GameHost host = GameHost.start(false);
+        host.frames(10);
+        final STUIElement tut = host.game().uiScreen.tut1;
+        host.onGL(new Runnable() {
+            public void run() {
+                tut.hide();
+                tut.show();
+            }
+        });
+        host.frames(5);
+        assertFalse(tut.isHidden());
+        PlayTest.finishFirstLevel(host);
+        final STUIElement web = host.game().mainMenu.getElement("WebButton");
+        assertFalse(web.isHidden());
+        host.onGL(new Runnable() {
+            public void run() {
+                web.hide();
+                web.show();
+            }
+        });
+        host.frames(5);
+        assertFalse(web.isHidden());
     }
 }

@@ -91,9 +91,9 @@ public class Epic {
 							{
 								do
 								{
-									// Lazily adds a child list so that children is indexed by the
+									// Lazily adds child lists so that children is indexed by the
 									// same position as the P entry before it.
-									if(children.size()<positions.size())
+									while(children.size()<positions.size())
 										children.add(new ArrayList<Integer>());
 									List<Integer> p=children.get(positions.size()-1);
 									i++;

@@ -187,9 +187,8 @@ public class EpicButton extends CCButton {
         if (state == stComplete || nextState == stComplete) {
             tmpMatrix.set(tmpMatrix2);
             tmpMatrix.translate((Game.screenScale * 7.0f)*(fs), (Game.screenScale * 10.0f), (fs*0.0f));
-            // This branch tests nextState against stAvailable, so the fade-in factor sc applies
-            // here only when the target is stAvailable.
-            if (nextState == stAvailable) {
+            // The fade-in factor sc applies here when the target is stComplete.
+            if (nextState == stComplete) {
                 tmpMatrix.scale(fs * es * sc);
             } else {
                 tmpMatrix.scale(fs * es);
@@ -197,7 +196,7 @@ public class EpicButton extends CCButton {
             CommonResources.epicButton.draw(tmpMatrix, CommonResources.shadow);
 
             tmpMatrix.set(tmpMatrix2);
-            if (nextState == stAvailable) {
+            if (nextState == stComplete) {
                 tmpMatrix.scale(fs * es * sc);
             } else {
                 tmpMatrix.scale(fs * es);

@@ -239,10 +239,10 @@ public class EpicMenuScreen extends MenuScreen {
             k++;
         }
 
-        // Links are added only when reset is false; adding them on every call would create
-        // duplicate parent and child entries.
-        if (!reset) {
-            for (CCButton cb : buttons) {
+        // Links are added only to buttons that have none yet; adding them on every call would
+        // create duplicate parent and child entries.
+        for (CCButton cb : buttons) {
+            if (cb.children.isEmpty()) {
                 for (int l : children.get(buttons.indexOf(cb))) {
                     if (l > 0 && buttons.size() > (l - 1)) {
                         cb.children.add(buttons.get(l - 1));
@@ -277,7 +277,9 @@ public class EpicMenuScreen extends MenuScreen {
                 if (cb.state == EpicButton.stHidden) {
                     cb.state = EpicButton.stAvailable;
                     for(CCButton cb2: cb.children) {
-                        cb2.state = EpicButton.stDashed;
+                        if (cb2.state != EpicButton.stComplete) {
+                            cb2.state = EpicButton.stDashed;
+                        }
                     }
                 }
             }

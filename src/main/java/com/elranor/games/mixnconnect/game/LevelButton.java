@@ -196,16 +196,15 @@ public class LevelButton extends CCButton {
 			if (depth == 2) {
 				tmpMatrix.set(tmpMatrix2);
 				tmpMatrix.translate(Game.screenScale*7*this.fs, Game.screenScale*10*this.fs, 0);
-				// This tests nextState 3 inside the state 4 branch, so the circle follows sc only
-				// on the way to state 3.
-				if (this.nextState == 3)
+				// On the way to state 4 the circle follows sc, like the rest of this branch.
+				if (this.nextState == 4)
 					tmpMatrix.scale(this.fs*this.sc);
 				else
 					tmpMatrix.scale(this.fs);
 				ColorSource.circle.draw(tmpMatrix, CommonResources.shadow);
 
 				tmpMatrix.set(tmpMatrix2);
-				if (this.nextState == 3)
+				if (this.nextState == 4)
 					tmpMatrix.scale(this.fs*this.sc);
 				else
 					tmpMatrix.scale(this.fs);

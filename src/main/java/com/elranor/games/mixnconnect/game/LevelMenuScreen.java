@@ -77,7 +77,7 @@ public class LevelMenuScreen extends MenuScreen {
 
     }
 
-    public LevelMenuScreen(Pack pack, boolean isPairing) { // when isPairing is set, parent and child links are not added
+    public LevelMenuScreen(Pack pack, boolean isPairing) { // parent and child links are added only to buttons that have none yet
 
         // The screen name carries the two-digit epic and pack ids, for example epic 2, pack 5
         // gives "LevelMenu-02-05".
@@ -125,7 +125,7 @@ public class LevelMenuScreen extends MenuScreen {
                                 // yet in state 4 is moved there with the slower unlocking speed;
                                 // the back button waits until that finishes.
                                 if (selectedButton.isComplete() && selectedButton.state != 4){
-                                    state = lmsUnlocking;
+                                    setStateUnlocking();
                                     element.busy = true;
                                     selectedButton.setNextState(4);
                                 }
@@ -213,8 +213,8 @@ public class LevelMenuScreen extends MenuScreen {
 
         }
 
-        if (!isPairing){
-            for (LevelButton b : levelButtons) {
+        for (LevelButton b : levelButtons) {
+            if (b.children.isEmpty()){
                 for (int c :pack.children.get(b.level.levelId - 1)) {
                     // Ids of zero or less and ids past the end of levelButtons are skipped; --c
                     // turns the one-based id into a list index.
@@ -261,7 +261,9 @@ for (LevelButton b : levelButtons) {
                 if (b.state == 1) {
                     b.state = 3;
                     for (CCButton c : b.children) {
-                        c.state = 2;
+                        if (c.state != 4) {
+                            c.state = 2;
+                        }
                     }
                 }
             }

@@ -398,7 +398,12 @@ public class LevelUIScreen extends STMenuScreen
                                           else
                                           {
                                               STLog.e("No add");
-                                              Game.instance.uiScreen.hintButton.unlock();
+                                              MainActivity.instance.runOnGLThread(new Runnable() {
+                                                  @Override
+                                                  public void run() {
+                                                      Game.instance.uiScreen.hintButton.unlock();
+                                                  }
+                                              });
                                           }
                                       }
                                   });

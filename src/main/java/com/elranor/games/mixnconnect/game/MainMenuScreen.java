@@ -71,8 +71,8 @@ public class MainMenuScreen extends STMenuScreen
                         state = lmsReady;
                     }
                     else {
-                        // Showing finishes on the next update without waiting for any child.
-                        element.busy = false;
+                        // Showing finishes once WebButton has finished animating in.
+                        element.busy = getElement("WebButton").busy;
                     }
                 }
                 

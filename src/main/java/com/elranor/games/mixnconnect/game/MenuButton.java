@@ -114,6 +114,7 @@ public class MenuButton extends STButton
         super.show();
         
         fs = 0.0f;
+        hidding = false;
         showing = true;
         busy = true;
     }

@@ -78,9 +78,9 @@ public class Pack {
                         if (p[i].equals("C")) {
                             int a;
                             do {
-                                // Adds a child list for the newest position the first time a "C"
-                                // follows it, keeping children aligned with positions.
-                                if (children.size() < positions.size()) {
+                                // Adds child lists up to the newest position the first time a
+                                // "C" follows it, keeping children aligned with positions.
+                                while (children.size() < positions.size()) {
                                     children.add(new ArrayList<Integer>());
                                 }
                                 // Reads the index after the current token; a "C" before any "P"

@@ -276,8 +276,9 @@ public class PackMenuScreen extends MenuScreen {
             i++;
         }
 
-        if (!taskPoints) {
-            for (CCButton CCB : buttons) {
+        // Links are added only to buttons that have none yet, so a second call adds no duplicates.
+        for (CCButton CCB : buttons) {
+            if (CCB.children.isEmpty()) {
                 // children holds 1-based button numbers indexed by each button's position in
                 // buttons, so it relies on buttons being filled in slot order; 0 or out-of-range
                 // entries are skipped.
@@ -292,15 +293,15 @@ public class PackMenuScreen extends MenuScreen {
         }
 
 
-        // Children of a completed button become state 3 and grandchildren state 2 unless already
-        // completed.
+        // Children of a completed button become state 3 unless already completed, and
+        // grandchildren state 2 unless already available or completed.
         for (CCButton level : buttons) {
             if (level.state == 4 && level.children.size() > 0) {
                 for (CCButton childLevel : level.children) {
                     if (childLevel.state != 4)
                         childLevel.state = 3;
                     for (CCButton granChild : childLevel.children) {
-                        if (granChild.state != 4)
+                        if (granChild.state < 3)
                             granChild.state = 2;
                     }
                 }
@@ -315,7 +316,8 @@ public class PackMenuScreen extends MenuScreen {
             if (button.parentNumber < 1 && button.state == 1) {
                 button.state = 3;
                 for (CCButton childLevel : button.children) {
-                    childLevel.state = 2;
+                    if (childLevel.state != 4)
+                        childLevel.state = 2;
                 }
             }
         }

@@ -80,6 +80,7 @@ public class PanelWithImage extends STButton {
     public void show() {
         super.show();
         fs = 0.f;
+        hidding = false;
         showing = true;
         busy = true;
     }

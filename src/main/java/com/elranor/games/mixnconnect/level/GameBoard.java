@@ -548,6 +548,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
             if (previewPath != null && previewPath.prevElement != null && previewPath.ref == element) {
                 tmpMatrix.set(baseMatrix);
                 tmpMatrix.translate((previewPath.gp.x - 4) * 130 * Game.screenScale + 65 * Game.screenScale, (previewPath.gp.y - 4) * 130 * Game.screenScale + 65 * Game.screenScale, 0.0f);
+                tmpMatrix.scale(fs);
                 previewPath.draw(tmpMatrix, 1);
             }
         }
@@ -912,7 +913,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                                 gspr = new STVector2(gsp.x / (Game.screenScale * 130), gsp.y / (Game.screenScale * 130));
 
                                 STVector2 np = new STVector2(a);
-                                np.add(new STVector2(sideDir).scl(sideDir.dot(tg) + 0.0001f));
+                                np.add(new STVector2(sideDir).scl(M.MIN(Game.screenScale * 130, sideDir.dot(tg) + 0.0001f)));
                                 computeGridVars(np);
 
                                 path.remove(b);
@@ -1158,7 +1159,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                             for (ColorPath tp : cm.pathes.get(i).destinationPath.source.pathes) {
                                 // A path already in markedPathes is not followed again, so a loop
                                 // through mixers stops.
-                                if (tp.destinationPath.source == cm.pathes.get(i).source) {
+                                if (tp.destinationPath != null && tp.destinationPath.source == cm.pathes.get(i).source) {
                                     if (!markedPathes.contains(tp)) {
                                         markNextPatches(tp);
                                     }

@@ -81,7 +81,7 @@ public class TestObject extends STEntity implements ISTDrawable
         body2.setSleepingAllowed(false);
         
         DistanceJointDef distanceJointDef = new DistanceJointDef();
-        distanceJointDef.initialize(body1, body2,body1.getLocalCenter(), body2.getLocalCenter());
+        distanceJointDef.initialize(body1, body2,body1.getWorldCenter(), body2.getWorldCenter());
         // 8 Hz with 0.2 damping makes the link a soft, bouncy spring rather than a rigid rod.
         distanceJointDef.frequencyHz=8;
         distanceJointDef.dampingRatio=0.2f;

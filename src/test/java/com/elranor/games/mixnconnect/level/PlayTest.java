@@ -11,7 +11,10 @@ import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.GameHost;
 import com.elranor.games.mixnconnect.User;
 import com.elranor.games.mixnconnect.game.Game;
+import com.elranor.games.mixnconnect.game.Level;
 import com.elranor.games.mixnconnect.game.LevelButton;
+import com.badlogic.gdx.physics.box2d.joints.DistanceJoint;
+import com.evvitro.games.lib.interop.GLKMatrix4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +159,77 @@ public class PlayTest {
         assertEquals(1, shown);
         assertTrue(host.game().board.showHint);
         assertEquals(hints - 1, User.hints.value);
+    }
+
+    @Test
+    public void aFastDiagonalDragAroundAnotherColourLeavesNoGap() {
+        GameHost host = GameHost.start(false);
+        host.frames(10);
+        finishFirstLevel(host);
+        host.tap(540, 960);
+        host.frames(10);
+        // Red steps down to (1,3); blue at (1,4) blocks the main axis, so the jump to (3,5) goes
+        // sideways one cell only.
+        float[] start = GameHost.cell(1, 2), lead = GameHost.cell(1, 2.31f), next = GameHost.cell(1, 3), far = GameHost.cell(3, 5.2f);
+        host.down(start[0], start[1]);
+        host.move(lead[0], lead[1]);
+        host.move(next[0], next[1]);
+        host.move(far[0], far[1]);
+        host.up(far[0], far[1]);
+        host.frames(2);
+        assertTrue(at(host, 2, 3) instanceof ColorPath);
+        assertSame(at(host, 1, 3), ((ColorPath) at(host, 2, 3)).prevElement);
+    }
+
+    @Test
+    public void pressingOnAPathShowsItsPreviewAtTheBoardsScaleAndMarksWhatADragWouldCut() {
+        final GameHost host = GameHost.start(false);
+        host.frames(10);
+        // Red and blue feed the mixer; purple, with a second free path, fills the mixer's output.
+        host.onGL(new Runnable() {
+            public void run() {
+                Game game = host.game();
+                game.board.loadLevel(new Level("EP01-PKG01-LVL#P1L3#D,6#CE,1,3,C,217,30,23,M,1#CE,3,1,C,53,152,219,M,1#ME,3,3,M,1,S,2#CE,5,3,C,154,18,180,M,2", game.epics.get(0).packs.get(0)));
+            }
+        });
+        host.drag(1, 3, 2, 3, 3, 3);
+        host.drag(3, 1, 3, 2, 3, 3);
+        host.drag(5, 3, 4, 3, 3, 3);
+        assertEquals(1, source(host, 5, 3).cd);
+        float[] press = GameHost.cell(2, 3);
+        host.down(press[0], press[1]);
+        final GameBoard board = host.game().board;
+        assertTrue(board.markedPathes.contains(at(host, 4, 3)));
+        final float[] scale = new float[1];
+        host.onGL(new Runnable() {
+            public void run() {
+                ColorPath shown = board.previewPath;
+                ColorPath recorder = new ColorPath(shown.color, shown.gp.x, shown.gp.y, null, null, null) {
+                    @Override
+                    public void draw(GLKMatrix4 matrix, float delta) {
+                        scale[0] = matrix.getScaleX();
+                    }
+                };
+                recorder.prevElement = shown.prevElement;
+                recorder.ref = shown.ref;
+                board.previewPath = recorder;
+                board.fs = 0.5f; // as while the board still grows in
+            }
+        });
+        host.draw();
+        assertEquals(board.baseMatrix.getScaleX() * board.fs, scale[0], 1e-4f);
+        host.up(press[0], press[1]);
+    }
+
+    @Test
+    public void theTestObjectsSpringKeepsItsBoxesFourApart() {
+        final GameHost host = GameHost.start(false);
+        host.frames(10);
+        host.onGL(new Runnable() {
+            public void run() {
+                TestObject test = new TestObject(host.game().board);
+                assertEquals(4, ((DistanceJoint) test.body1.getJointList().get(0).joint).getLength(), 0.001f);
+            }
+        });
     }
 }
