@@ -10,6 +10,9 @@ public class STStringReader
     public int prevPosition = 0;
 
 	int savedPos = 0;
+
+	/** What the "Empty" methods take as blank. */
+	private static final char[] BLANKS = {' ', '\t'};
     
 	public STStringReader(String line_)
 	{
@@ -63,7 +66,7 @@ public class STStringReader
 	
 	public String readFWUntilNotEmpty()
 	{
-		return readFWUntilNot(new char[] {' ', '\t'});
+		return readFWUntilNot(BLANKS);
 	}
 
 	
@@ -88,7 +91,7 @@ public class STStringReader
 	
 	public String readFWUntilNotEmptyAndNot(char[] terminators_)
 	{
-		return readFWUntilNot(concat(terminators_, new char[] {' ', '\t'}));
+		return readFWUntilNot(concat(terminators_, BLANKS));
 	}
 
 	
@@ -114,7 +117,7 @@ public class STStringReader
 	
 	public String readUntilEmpty()
 	{
-		return readFWUntil(new char[] {' ', '\t'});
+		return readFWUntil(BLANKS);
 	}
 
 	public String read()
@@ -138,12 +141,12 @@ public class STStringReader
 	
 	public STStringReader skipUntilNotEmpty()
 	{
-		return skipUntilNot(new char[] {' ', '\t'});		
+		return skipUntilNot(BLANKS);		
 	}
 	
 	public STStringReader skipUntilNotEmptyAndNot(char[] terminators_)
 	{
-		return skipUntilNot(concat(terminators_, new char[] {' ', '\t'}));
+		return skipUntilNot(concat(terminators_, BLANKS));
 	}
 	
 	public STStringReader skipUntil(char[] terminators_)
@@ -172,12 +175,12 @@ public class STStringReader
 	
 	public STStringReader FWUntilEmpty()
 	{
-		return skipUntil(new char[] {' ', '\t'});
+		return skipUntil(BLANKS);
 	}
 
 	public STStringReader BWUntilEmpty()
 	{
-		return BWUntil(new char[] {' ', '\t'});
+		return BWUntil(BLANKS);
 	}
 	
 	public Boolean endOfString()
