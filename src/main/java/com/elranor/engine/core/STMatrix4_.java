@@ -71,8 +71,7 @@ public class STMatrix4_ {
     public STMatrix4_ set(STMatrix4_ mat) {
         // Copies element by element into this matrix's own array, so the two matrices do not share
         // storage afterwards.
-        float[] othervals = mat.m;
-        return set(othervals);
+        return set(mat.m);
     }
 
     /**
@@ -328,7 +327,7 @@ public class STMatrix4_ {
      * Laplace expansion along the first row: each m[0..3] times the 3x3 determinant of the
      * remaining rows, with alternating signs.
      */
-    public float ComputeDetermiant() {
+    public float ComputeDeterminant() {
         return m[0] * GetCofactor(m[5], m[6], m[7], m[9], m[10], m[11], m[13], m[14], m[15]) -
                 m[1] * GetCofactor(m[4], m[6], m[7], m[8], m[10], m[11], m[12], m[14], m[15]) +
                 m[2] * GetCofactor(m[4], m[5], m[7], m[8], m[9], m[11], m[12], m[13], m[15]) -
@@ -350,39 +349,37 @@ public class STMatrix4_ {
         float c = (float) Math.cos(angle);
         float s = (float) Math.sin(angle);
 
-        // These are pairwise products of axis components, not squares of separate values: y2 is
-        // x*y, z2 is x*z, w2 is y*y, v2 is y*z.
-        float x2 = axis.x * axis.x;
-        float y2 = axis.x * axis.y;
-        float z2 = axis.x * axis.z;
-        float w2 = axis.y * axis.y;
-        float v2 = axis.y * axis.z;
-        float u2 = axis.z * axis.z;
+        float xx = axis.x * axis.x;
+        float xy = axis.x * axis.y;
+        float xz = axis.x * axis.z;
+        float yy = axis.y * axis.y;
+        float yz = axis.y * axis.z;
+        float zz = axis.z * axis.z;
 
-        float[] values2 = new float[16];
+        float[] rotation = new float[16];
 
-        values2[0] = c + x2 * (-c + 1);
-        values2[1] = y2 * (-c + 1) - axis.z * s;
-        values2[2] = z2 * (-c + 1) + axis.y * s;
-        values2[3] = 0f;
+        rotation[0] = c + xx * (-c + 1);
+        rotation[1] = xy * (-c + 1) - axis.z * s;
+        rotation[2] = xz * (-c + 1) + axis.y * s;
+        rotation[3] = 0f;
 
-        values2[4] = y2 * (-c + 1) + axis.z * s;
-        values2[5] = c + w2 * (-c + 1);
-        values2[6] = v2 * (-c + 1) - axis.x * s;
-        values2[7] = 0f;
+        rotation[4] = xy * (-c + 1) + axis.z * s;
+        rotation[5] = c + yy * (-c + 1);
+        rotation[6] = yz * (-c + 1) - axis.x * s;
+        rotation[7] = 0f;
 
-        values2[8] = z2 * (-c + 1) - axis.y * s;
-        values2[9] = v2 * (-c + 1) + axis.x * s;
-        values2[10] = c + u2 * (-c + 1);
-        values2[11] = 0f;
+        rotation[8] = xz * (-c + 1) - axis.y * s;
+        rotation[9] = yz * (-c + 1) + axis.x * s;
+        rotation[10] = c + zz * (-c + 1);
+        rotation[11] = 0f;
 
-        values2[12] = 0f;
-        values2[13] = 0f;
-        values2[14] = 0f;
-        values2[15] = 1f;
+        rotation[12] = 0f;
+        rotation[13] = 0f;
+        rotation[14] = 0f;
+        rotation[15] = 1f;
 
         // Returns rotation * this as a new matrix; this matrix is not changed.
-        return this.MultiplyLeft(new STMatrix4_(values2));
+        return this.MultiplyLeft(new STMatrix4_(rotation));
     }
 
     public STMatrix4_ RotateX(float angleInRads) {
@@ -390,7 +387,7 @@ public class STMatrix4_ {
         float Rotation[] = new float[16];
 
         // Works on a copy, so this matrix is left unchanged.
-        System.arraycopy(m, 0, Rotation, 0, Math.min(m.length, m.length));
+        System.arraycopy(m, 0, Rotation, 0, m.length);
         final float cos = (float) Math.cos(angleInRads);
         final float sin = (float) Math.sin(angleInRads);
 
@@ -417,7 +414,7 @@ public class STMatrix4_ {
 
         float Rotation[] = new float[16];
 
-        System.arraycopy(m, 0, Rotation, 0, Math.min(m.length, m.length));
+        System.arraycopy(m, 0, Rotation, 0, m.length);
         final float cos = (float) Math.cos(angleInRads);
         final float sin = (float) Math.sin(angleInRads);
 
@@ -442,7 +439,7 @@ public class STMatrix4_ {
 
         float Rotation[] = new float[16];
 
-        System.arraycopy(m, 0, Rotation, 0, Math.min(m.length, m.length));
+        System.arraycopy(m, 0, Rotation, 0, m.length);
         final float cos = (float) Math.cos(angleInRads);
         final float sin = (float) Math.sin(angleInRads);
 
@@ -539,14 +536,14 @@ public class STMatrix4_ {
         STMatrix4_ result = STMatrix4_.createIdentity();
 
         // Half the field of view in radians: degrees times pi/360.
-        double radians_tmp = fovy / 360.0 * Math.PI;
+        double halfFovRadians = fovy / 360.0 * Math.PI;
         float f,q,h;
-        h = (float) Math.tan(radians_tmp) * zNear;
+        h = (float) Math.tan(halfFovRadians) * zNear;
 
         q = - ((zFar + zNear)) / (zFar - zNear);
         f = - (2 * zFar * zNear) / (zFar - zNear);
 
-        // (h - -h) is 2h, so t reduces to zNear/h, which is 1/tan(radians_tmp).
+        // (h - -h) is 2h, so t reduces to zNear/h, which is 1/tan(halfFovRadians).
         float t = (zNear * 2) / (h - -h);
         result.m[0] = t / aspect;
         result.m[1] = 0;
