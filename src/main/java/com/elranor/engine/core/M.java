@@ -21,7 +21,7 @@ public class M {
 	public static Random rnd = new Random();
 
 	public static float sinf(float f) {
-		return (float) Math.sin((float) f);
+		return (float) Math.sin(f);
 	}
 
 	public static float sinf(double f) {
@@ -29,7 +29,7 @@ public class M {
 	}
 
 	public static float cosf(float f) {
-		return (float) Math.cos((float) f);
+		return (float) Math.cos(f);
 	}
 
 	public static float cosf(double f) {
@@ -37,7 +37,7 @@ public class M {
 	}
 
 	public static float fabsf(float f) {
-		return (float) Math.abs(f);
+		return Math.abs(f);
 	}
 
 	public static float fabsf(double f) {
@@ -45,18 +45,18 @@ public class M {
 	}
 
 	public static double fabs(double f) {
-		return (double) Math.abs(f);
+		return Math.abs(f);
 	}
 
 	/**
 	 * Math.abs(Integer.MIN_VALUE) stays negative.
 	 */
 	public static int abs(int i) {
-		return (int) Math.abs(i);
+		return Math.abs(i);
 	}
 
 	public static float sqrtf(float f) {
-		return (float) Math.sqrt((float) f);
+		return (float) Math.sqrt(f);
 	}
 
 	/**
@@ -74,44 +74,44 @@ public class M {
 		return (double) Math.round(f);
 	}
 
-	public static float MIN(float f0, float f1) {
-		return Math.min(f0, f1);
+	public static float MIN(float a, float b) {
+		return Math.min(a, b);
 	}
 
-	public static long MIN(long f0, long f1) {
-		return Math.min(f0, f1);
+	public static long MIN(long a, long b) {
+		return Math.min(a, b);
 	}
 
-	public static double MIN(double f0, double f1) {
-		return Math.min(f0, f1);
+	public static double MIN(double a, double b) {
+		return Math.min(a, b);
 	}
 
-	public static float MAX(float f0, float f1) {
-		return Math.max(f0, f1);
+	public static float MAX(float a, float b) {
+		return Math.max(a, b);
 	}
 
-	public static long MAX(long f0, long f1) {
-		return Math.max(f0, f1);
+	public static long MAX(long a, long b) {
+		return Math.max(a, b);
 	}
 
-	public static double MAX(double f0, double f1) {
-		return Math.max(f0, f1);
+	public static double MAX(double a, double b) {
+		return Math.max(a, b);
 	}
 
-	public static int MIN(int f0, int f1) {
-		return Math.min(f0, f1);
+	public static int MIN(int a, int b) {
+		return Math.min(a, b);
 	}
 
-	public static int MAX(int f0, int f1) {
-		return Math.max(f0, f1);
+	public static int MAX(int a, int b) {
+		return Math.max(a, b);
 	}
 
-	public static float hypot(float f0, float f1) {
-		return (float) Math.hypot(f0, f1);
+	public static float hypot(float a, float b) {
+		return (float) Math.hypot(a, b);
 	}
 
-	public static float hypotf(float f0, float f1) {
-		return (float) Math.hypot(f0, f1);
+	public static float hypotf(float a, float b) {
+		return (float) Math.hypot(a, b);
 	}
 
 	public static float floorf(float f) {
@@ -119,7 +119,7 @@ public class M {
 	}
 
 	public static double floor(double f) {
-		return (double) Math.floor(f);
+		return Math.floor(f);
 	}
 
 	public static float ceilf(float f) {
@@ -127,23 +127,23 @@ public class M {
 	}
 
 	public static double ceil(double f) {
-		return (double) Math.ceil(f);
+		return Math.ceil(f);
 	}
 
 	public static long lroundf(float f) {
 		return (long) Math.round(f);
 	}
 
-	public static float atan2f(float f0, float f1) {
-		return (float) Math.atan2(f0, f1);
+	public static float atan2f(float y, float x) {
+		return (float) Math.atan2(y, x);
 	}
 
-	public static double atan2(double f0, double f1) {
-		return Math.atan2(f0, f1);
+	public static double atan2(double y, double x) {
+		return Math.atan2(y, x);
 	}
 
-	public static float powf(float f0, float f1) {
-		return (float) Math.pow((float) f0, (float) f1);
+	public static float powf(float base, float exponent) {
+		return (float) Math.pow(base, exponent);
 	}
 
 	public static float acosf(float a) {
