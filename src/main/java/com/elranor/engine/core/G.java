@@ -31,7 +31,7 @@ public class G {
 	public static STTextureBCEffect textureBCEffect;
 
 	public static STBaseEffect currentEffect;
-	public static STBaseEffect prevoiusEffect;
+	public static STBaseEffect previousEffect;
 	public static int currentTexture = -1;
 	public static int currentBuffer = -1;
 
@@ -68,20 +68,18 @@ public class G {
 
 	public static boolean init() {
 		// Angle step between directions: 2π/1024 ≈ 0.00614 rad.
-		float twoPIDIVnumer = (float) (M.M_PI_M_2 / NUMBER_OF_RANDOM_NUMBER);
+		float angleStep = M.M_PI_M_2 / NUMBER_OF_RANDOM_NUMBER;
 
 		for (int i = 0; i < NUMBER_OF_RANDOM_NUMBER; ++i) {
 
 			// Evenly spaced values in [0, 1): i = 512 gives 0.5. Shuffling reorders them but keeps
 			// the same set.
-			randomFloatValues[i] = (float) (i * 1)
-					/ (float) NUMBER_OF_RANDOM_NUMBER;
+			randomFloatValues[i] = (float) i
+					/ NUMBER_OF_RANDOM_NUMBER;
 
 			randomIntValues[i] = M.abs(M.rnd.nextInt());
 
-			float doubleIndex = (float) (i);
-
-			float angle = doubleIndex * twoPIDIVnumer;
+			float angle = i * angleStep;
 
 			// Unit vectors stepping clockwise from (1, 0), because the angle is negated.
 			randomDirection2D[i] = new STVector2((float) Math.cos(-angle),
