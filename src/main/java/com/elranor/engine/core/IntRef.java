@@ -22,13 +22,11 @@ public class IntRef {
 	}
 
 	public static IntRef fromData(NSData data, IntRef offset) {
-		IntRef ir = new IntRef(data.getIntAtIndex(offset));
-		return ir;
+		return new IntRef(data.getIntAtIndex(offset));
 	}
 
 	public static IntRef fromData(NSData data, IntRef offset, IntRef idx) {
-		IntRef ir = new IntRef(data.getIntAtIndex(offset, idx));
-		return ir;
+		return new IntRef(data.getIntAtIndex(offset, idx));
 	}
 
 	/**

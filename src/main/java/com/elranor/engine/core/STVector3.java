@@ -73,8 +73,7 @@ public class STVector3 extends Vector3 {
     
     @Override
     public String toString() {
-        String str = "(" + this.x + ", " + this.y + ", " + this.z + ")";
-        return str;
+        return "(" + this.x + ", " + this.y + ", " + this.z + ")";
     }
     
     public float[] asArray() {

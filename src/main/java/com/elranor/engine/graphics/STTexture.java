@@ -51,11 +51,9 @@ public class STTexture {
 	}
 	
 	private int GenTexture(){
-		int ret;
 		int[] textures = new int[1];
 		GLES20.glGenTextures(1, textures, 0);
-		ret = textures[0];
-		return ret;
+		return textures[0];
 	}
 	
 	private void LoadTexture(){

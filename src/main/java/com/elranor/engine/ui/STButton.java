@@ -17,23 +17,17 @@ public class STButton extends STUIElement
     {
         // The hit rectangle is the frame grown or shrunk by inset. x is shrunk on both sides,
         // while y is widened downward at the origin and upward at the far edge.
-        STButton elem = new STButton(name, new STRectangle(f.rect.origin.x + inset, f.rect.origin.y - inset, f.rect.origin.x + f.rect.size.width - inset, f.rect.origin.y + f.rect.size.height + inset), new STModel(f));
-
-        return elem;
+        return new STButton(name, new STRectangle(f.rect.origin.x + inset, f.rect.origin.y - inset, f.rect.origin.x + f.rect.size.width - inset, f.rect.origin.y + f.rect.size.height + inset), new STModel(f));
     }
 
     public static STButton createRectangeButton(String name, float width, float height, STModel model)
     {
-        STButton elem = new STButton(name, new STRectangle(width, height), model);
-
-        return elem;
+        return new STButton(name, new STRectangle(width, height), model);
     }
 
     public static STButton createSquareButton(String name, float size, STModel model)
     {
-        STButton elem = new STButton(name, new STRectangle(size, size), model);
-
-        return elem;
+        return new STButton(name, new STRectangle(size, size), model);
     }
 
     public STButton(String name, STShape shape, STModel model) {
