@@ -12,16 +12,16 @@ public class STUserDataDouble extends STUserData {
     /**
      * Declare and register a new user data object. There must be no other user data object registered with same id.
      *
-     * @param id0XID       numeric id
+     * @param id           numeric id
      * @param name         Name to use for debugging user data.
      * @param value        Initial value of the user data.
      * @param defaultValue Value data exposes after reset.
      */
-    public STUserDataDouble(int id0XID, String name, double value, double defaultValue) {
-        this.id = id0XID;
+    public STUserDataDouble(int id, String name, double value, double defaultValue) {
+        this.id = id;
         // Uses the same "UD" key space as the Boolean, Float and Int types, so ids must be unique
         // across all of them.
-        this.sid = "UD" + id0XID;
+        this.sid = "UD" + id;
         this.name = name;
         this.value = value;
         this.defaultValue = defaultValue;

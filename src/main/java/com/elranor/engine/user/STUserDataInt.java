@@ -5,25 +5,25 @@ public class STUserDataInt extends STUserData {
     public int value;
     public int defaultValue;
 
-    public STUserDataInt(String preId, int id0XID, String name, int value) {
+    public STUserDataInt(String preId, int id, String name, int value) {
         // The initial value is also used as the default value.
-        this(preId, id0XID, name, value, value);
+        this(preId, id, name, value, value);
     }
 
     /**
      * Declare and register a new user data object. There must be no other user data object registered with same id.
      *
      * @param preId        Prefix of the storage key
-     * @param id0XID       numeric id
+     * @param id           numeric id
      * @param name         Name to use for debugging user data.
      * @param value        Initial value of the user data.
      * @param defaultValue Value data exposes after reset or when nothing is stored yet.
      */
-    public STUserDataInt(String preId, int id0XID, String name, int value, int defaultValue) {
-        this.id = id0XID;
+    public STUserDataInt(String preId, int id, String name, int value, int defaultValue) {
+        this.id = id;
         // The key prefix is chosen by the caller, for example "C" for counters or "UD" for plain
         // ints.
-        this.sid = preId + id0XID;
+        this.sid = preId + id;
         this.name = name;
         this.value = value;
         this.defaultValue = defaultValue;

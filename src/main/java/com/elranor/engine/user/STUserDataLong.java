@@ -9,14 +9,14 @@ public class STUserDataLong extends STUserData {
      * Declare and register a new user data object. There must be no other user data object registered with same id.
      *
      * @param pre          Prefix Constant
-     * @param id0XID       numeric id
+     * @param id           numeric id
      * @param name         Name to use for debugging user data.
      * @param value        Initial value of the user data.
      * @param defaultValue Value data exposes after reset or when nothing is stored yet.
      */
-    public STUserDataLong(String pre, int id0XID, String name, long value, long defaultValue) {
-        this.id = id0XID;
-        this.sid = pre + id0XID;
+    public STUserDataLong(String pre, int id, String name, long value, long defaultValue) {
+        this.id = id;
+        this.sid = pre + id;
         this.name = name;
         this.value = value;
         this.defaultValue = defaultValue;
