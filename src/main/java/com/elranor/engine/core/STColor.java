@@ -97,8 +97,8 @@ public class STColor extends STVector4
 
 	}
 
-	public STColor(STVector4 tmp) {
-		super(tmp);
+	public STColor(STVector4 color) {
+		super(color);
 	}
 
 	/**

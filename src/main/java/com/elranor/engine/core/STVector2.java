@@ -18,8 +18,8 @@ public class STVector2 extends Vector2 {
     public STVector2(Vector2 other){
         super(other);
     }
-    public STVector2(float e0,float e1){
-        super(e0,e1);
+    public STVector2(float x,float y){
+        super(x,y);
     }
     @Override
     public STVector2 sub(Vector2 vector){

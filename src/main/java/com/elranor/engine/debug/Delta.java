@@ -157,23 +157,23 @@ public class Delta {
             } else {
                 arr = deltas.get(deltaName);
             }
-            long[] oth;
+            long[] checkpoint;
             if (!deltas.containsKey(mainName)) {
-                oth = new long[7];
-                oth[4] = Long.MAX_VALUE;
-                deltas.put(mainName, oth);
+                checkpoint = new long[7];
+                checkpoint[4] = Long.MAX_VALUE;
+                deltas.put(mainName, checkpoint);
                 tags.put(mainName, tag);
             } else {
-                oth = deltas.get(mainName);
+                checkpoint = deltas.get(mainName);
             }
             // Measures from the previous checkpoint's end, so each entry holds the time of one
             // segment rather than the time since start.
             long deltaTime = end - arr[1];
-            oth[0] += deltaTime;
-            oth[1] = end;
-            oth[3] += 1;
-            oth[4] = M.MIN(oth[4], deltaTime);
-            oth[5] = M.MAX(oth[5], deltaTime);
+            checkpoint[0] += deltaTime;
+            checkpoint[1] = end;
+            checkpoint[3] += 1;
+            checkpoint[4] = M.MIN(checkpoint[4], deltaTime);
+            checkpoint[5] = M.MAX(checkpoint[5], deltaTime);
         }
         return this;
     }

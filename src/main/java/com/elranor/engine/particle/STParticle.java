@@ -81,9 +81,9 @@ public class STParticle   implements ISTDrawable, ISTUpdatable, ISTParticleSourc
 	@Override
 	public STParticle create() {
 		// The copy shares the mesh and texture references, so changing one changes all copies.
-		STParticle vBullet = new STParticle(meshRef);
-		vBullet.textureRef = textureRef;
-		return vBullet;
+		STParticle copy = new STParticle(meshRef);
+		copy.textureRef = textureRef;
+		return copy;
 	}
 
 	@Override

@@ -236,8 +236,8 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 		GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 	}
 
-	public void AttachSpaceWarp(ISTSpaceWarp spaceWarp2) {
-		spaceWarp = spaceWarp2;
+	public void AttachSpaceWarp(ISTSpaceWarp spaceWarp) {
+		this.spaceWarp = spaceWarp;
 	}
 
 
