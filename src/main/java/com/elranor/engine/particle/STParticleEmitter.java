@@ -196,7 +196,7 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 		if (numberOfParticle > 0) {
 			switch (renderType) {
 				case RT_BLEND:
-					GLES20.glBlendFunc(1, 771);
+					GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 					break;
 				case RT_ADD:
 					GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);

@@ -29,7 +29,7 @@ public class ST3DUIElement {
 
         // Three bytes hold one RGB pixel as GL_UNSIGNED_BYTE.
         ByteBuffer pixel = ByteBuffer.allocateDirect(3);
-        GLES20.glReadPixels(new Float(touch._currentScreenCoord.x).intValue(),new Float(touch._currentScreenCoord.y).intValue(),1,1, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE, pixel);
+        GLES20.glReadPixels((int) touch._currentScreenCoord.x,(int) touch._currentScreenCoord.y,1,1, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE, pixel);
         if(model.selectionColor.equals(pixel.array()))
         {
             return true;
