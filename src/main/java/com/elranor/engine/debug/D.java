@@ -481,8 +481,8 @@ public class D {
      * The given delimiter is put between messages joined into the buffer until dontForceAppend
      * resets it to empty.
      */
-    public static void forceAppend(String spaces){
-        appendDelimiter = spaces;
+    public static void forceAppend(String delimiter){
+        appendDelimiter = delimiter;
         forceAppend = true;
     }
 

@@ -51,13 +51,13 @@ public class STFullEffect extends STTextureEffect
 	{
 		glUniformMatrix3fv(u_normalMatrix, 1, false, m, 0);
 	}
-	public void setAmbientLight(STVector3 m)
+	public void setAmbientLight(STVector3 light)
 	{
-		glUniform3fv(u_ambientLight, 1, m.asArray(), 0);
+		glUniform3fv(u_ambientLight, 1, light.asArray(), 0);
 	}
-	public void setMaterialShininess(float m)
+	public void setMaterialShininess(float shininess)
 	{
-		glUniform1f(u_materialShininess, m);
+		glUniform1f(u_materialShininess, shininess);
 	}
 	/**
 	 * Each light array is sent as one 3x3 matrix, so at most three vec3 entries are uploaded, one

@@ -15,16 +15,15 @@ public class STInterval   {
 	
 	ISTIntervalAction action;
 	
-	public STInterval(float schedule, int maxLoop, boolean oneTime, boolean paused, ISTIntervalAction action) {
+	public STInterval(float schedule, int maxLoop, boolean oneTime, boolean start, ISTIntervalAction action) {
 		super();
 		this.schedule =	schedule;
 		this.maxLoop = maxLoop;
 		this.oneTime = oneTime;
 		
 		this.action = action;
-		// A true paused argument leaves the interval running, and false leaves it paused by the
-		// field default.
-		if (paused) {
+		// A false start leaves the interval paused by the field default.
+		if (start) {
 			this.paused = false;
 		}
 	}

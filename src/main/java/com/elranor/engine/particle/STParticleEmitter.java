@@ -109,13 +109,13 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 	 */
 	public void generate(int freq) {
 		numberOfParticle = 0;
-		for (STParticle psrc : particles) {
-			if (freq >= 1 && psrc.life <= 0) {
-				ResetParticle(psrc);
+		for (STParticle particle : particles) {
+			if (freq >= 1 && particle.life <= 0) {
+				ResetParticle(particle);
 				freq--;
 			}
 
-			if (psrc.life > 0)
+			if (particle.life > 0)
 				numberOfParticle++;
 
 		}
@@ -125,17 +125,17 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 	public void update(float deltaTime) {
 		super.update(deltaTime);
 		numberOfParticle = 0;
-		for (STParticle psrc : particles) {
-			if (psrc.life > 0.0f) {
+		for (STParticle particle : particles) {
+			if (particle.life > 0.0f) {
 
-				computeScaleAndRotation(psrc);
+				computeScaleAndRotation(particle);
 				if (spaceWarp != null)
-					psrc.AddForce(spaceWarp.GetForce(this.position, psrc.direction)
-							.scl((G.randomFloatValues[psrc.id] * this.particleForceMultiplierVariant + 1) * deltaTime));
+					particle.AddForce(spaceWarp.GetForce(this.position, particle.direction)
+							.scl((G.randomFloatValues[particle.id] * this.particleForceMultiplierVariant + 1) * deltaTime));
 				// Gravity adds to velocity, scaled by the frame time.
-				psrc.AddForce(new STVector3(gravitiy).scl(deltaTime));
+				particle.AddForce(new STVector3(gravitiy).scl(deltaTime));
 				beforeParticleUpdate();
-				psrc.update(deltaTime);
+				particle.update(deltaTime);
 				numberOfParticle++;
 			}
 		}
@@ -144,23 +144,23 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 	protected void beforeParticleUpdate() {
 	}
 
-	private void computeScaleAndRotation(STParticle psrc) {
+	private void computeScaleAndRotation(STParticle particle) {
 		// Near the end of life, scale shrinks in proportion to the remaining life, e.g. life 0.25
 		// with goneFrom 0.5 gives half size.
-		if (psrc.life < goneFrom) {
-			float current = psrc.life / goneFrom * (particleScale + G.randomFloatValues[psrc.id] * particleScaleVariation + grow * psrc.age);
-			psrc.scale.set(current);
+		if (particle.life < goneFrom) {
+			float current = particle.life / goneFrom * (particleScale + G.randomFloatValues[particle.id] * particleScaleVariation + grow * particle.age);
+			particle.scale.set(current);
 		}
-		else if (psrc.age < growFor) {
-			float current = psrc.age / growFor * (particleScale + G.randomFloatValues[psrc.id] * particleScaleVariation + grow * psrc.age);
-			psrc.scale.set(current);
+		else if (particle.age < growFor) {
+			float current = particle.age / growFor * (particleScale + G.randomFloatValues[particle.id] * particleScaleVariation + grow * particle.age);
+			particle.scale.set(current);
 		}
 		else {
-			float current = (particleScale + G.randomFloatValues[psrc.id] * particleScaleVariation + grow * psrc.age);
-			psrc.scale.set(current);
+			float current = (particleScale + G.randomFloatValues[particle.id] * particleScaleVariation + grow * particle.age);
+			particle.scale.set(current);
 		}
 		// Spin is added per update call, not per second, so it depends on frame rate.
-		psrc.rotation += (particleSpining + G.randomFloatValues[psrc.id] * particleSpiningVariation);
+		particle.rotation += (particleSpining + G.randomFloatValues[particle.id] * particleSpiningVariation);
 	}
 
 	public void ResetParticle(STParticle p) {

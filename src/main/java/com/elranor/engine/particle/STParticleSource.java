@@ -13,8 +13,8 @@ public class STParticleSource implements ISTParticleSource
      * Adding the same particle several times weights the random pick. Example: counts 3 and 1 give
      * a 75% and 25% split.
      */
-    public void addParticle(STParticle particle, int length) {
-        for (int i = 0; i < length; i++)
+    public void addParticle(STParticle particle, int count) {
+        for (int i = 0; i < count; i++)
             particles.add(particle);
     }
 

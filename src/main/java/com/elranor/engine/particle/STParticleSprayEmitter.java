@@ -6,8 +6,8 @@ public class STParticleSprayEmitter extends STParticleEmitter
     /**
      * model and verticalRange are accepted but not used.
      */
-    public STParticleSprayEmitter(String path, STParticle model, int capacity, float verticalRange) {
-        super(path, capacity);
+    public STParticleSprayEmitter(String name, STParticle model, int capacity, float verticalRange) {
+        super(name, capacity);
     }
 
     @Override

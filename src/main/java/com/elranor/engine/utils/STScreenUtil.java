@@ -71,10 +71,10 @@ public class STScreenUtil
 		return res;
 	}
 	
-	public static STVector2 getScreenSpaceCoordPercent(float percentX_, Align align_)
+	public static STVector2 getScreenSpaceCoordPercent(float percent_, Align align_)
 	{
 		float max = Math.max(G.screenWidth, G.screenHeight);
-		return getScreenSpaceCoordPercent(percentX_ * (G.screenWidth / max), percentX_ * (G.screenHeight / max), align_);
+		return getScreenSpaceCoordPercent(percent_ * (G.screenWidth / max), percent_ * (G.screenHeight / max), align_);
 	}
 	
     public static STVector2 getScreenSpaceCoordPercent(float percentX_, float percentY_, Align align_)

@@ -241,12 +241,12 @@ public class STStringReader
 		return hold;
 	}
 
-	public String readNextWord(char[] illegalChars_)
+	public String readNextWord(char[] allowedChars_)
 	{
 		FWUntilEmpty();
 		String hold = "";
 		while (position < line.length() && 
-			   (Character.isLetterOrDigit(line.charAt(position)) || contains(illegalChars_, line.charAt(position))))
+			   (Character.isLetterOrDigit(line.charAt(position)) || contains(allowedChars_, line.charAt(position))))
 		{
 			hold += line.charAt(position);
 			position++;
