@@ -25,10 +25,10 @@ public abstract class STPool {
         this.name = name;
         pools.add(this);
     }
-    public STPool(String name,PoolInitiator initiatior)
+    public STPool(String name,PoolInitiator initiator)
     {
         this.name = name;
-        this.initiator = initiatior;
+        this.initiator = initiator;
         pools.add(this);
     }
     /**

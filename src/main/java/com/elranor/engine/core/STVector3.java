@@ -56,7 +56,7 @@ public class STVector3 extends Vector3 {
         return vector;
     }
 
-    public STVector3 selfSale(STVector3 vec) {
+    public STVector3 selfScale(STVector3 vec) {
         this.scl(vec);
         return this;
     }

@@ -387,7 +387,7 @@ public class D {
         return instance;
     }
     
-    public static String printExcpetion(String info, Exception e) {
+    public static String printException(String info, Exception e) {
         String msg = "Unexpected Exception........................................\n" + info + "\n";
         msg += e.getMessage() + "\n";
         StackTraceElement[] arr = e.getStackTrace();
@@ -398,7 +398,7 @@ public class D {
     }
     
     public static D e(String info, Exception e) {
-        String msg = D.printExcpetion(info, e);
+        String msg = D.printException(info, e);
         D.error(msg);
         return instance;
     }

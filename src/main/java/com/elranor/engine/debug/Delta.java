@@ -13,7 +13,7 @@ import java.util.List;
  * below. Checkpoints are stored as extra entries named name#0, name#1 and so on.
  */
 public class Delta {
-    public enum DeltaReporMode{
+    public enum DeltaReportMode{
         drmFull,
         drmNameWithData,
         drmNamesOnly,
@@ -223,26 +223,26 @@ public class Delta {
     }
     
     public Delta report(String deltaName) {
-        reportAll(1, deltaName, DeltaReporMode.drmFull);
+        reportAll(1, deltaName, DeltaReportMode.drmFull);
         return this;
     }
     
     public Delta reportAll(float divisor) {
-        return reportAll(divisor, null, DeltaReporMode.drmFull);
+        return reportAll(divisor, null, DeltaReportMode.drmFull);
     }
 
-    public Delta reportAll(float divisor, DeltaReporMode mode){
+    public Delta reportAll(float divisor, DeltaReportMode mode){
         return reportAll(divisor, null, mode);
     }
     
-    public Delta report(float divisor, String[] names, DeltaReporMode mode) {
+    public Delta report(float divisor, String[] names, DeltaReportMode mode) {
         for(String name: names) {
             reportAll(divisor, name, mode);
         }
         return this;
     }
     
-    public Delta reportAll(float divisor, String prefix, DeltaReporMode drp) {
+    public Delta reportAll(float divisor, String prefix, DeltaReportMode drp) {
         if (D.isFlagOn(D.LOG_ENABLED) && D.isFlagOn(D.DELTA_ENABLED)) {
             for (String key : deltas.keySet()) {
                 // A null prefix matches every key.

@@ -56,7 +56,7 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 	public float particleForceMultiplierVariant = 0;
 	public STVector4 globalTint;
 
-	public STVector3 gravitiy = new STVector3(0, 0, 0);
+	public STVector3 gravity = new STVector3(0, 0, 0);
 
 	public STParticleEmitter(String name, int maxNumberOfParticle) {
 		super();
@@ -133,7 +133,7 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 					particle.AddForce(spaceWarp.GetForce(this.position, particle.direction)
 							.scl((G.randomFloatValues[particle.id] * this.particleForceMultiplierVariant + 1) * deltaTime));
 				// Gravity adds to velocity, scaled by the frame time.
-				particle.AddForce(new STVector3(gravitiy).scl(deltaTime));
+				particle.AddForce(new STVector3(gravity).scl(deltaTime));
 				beforeParticleUpdate();
 				particle.update(deltaTime);
 				numberOfParticle++;

@@ -40,9 +40,9 @@ public class STNetwork
                     conn.setDoOutput(true);
                     if (payload != null)
                     {
-                        OutputStreamWriter writrer = new OutputStreamWriter(conn.getOutputStream());
-                        writrer.write(payload);
-                        writrer.close();
+                        OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
+                        writer.write(payload);
+                        writer.close();
                     }
                     StringBuffer sb = new StringBuffer();
                     if (conn.getResponseCode() == 200)
