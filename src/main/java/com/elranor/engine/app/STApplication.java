@@ -111,7 +111,7 @@ public abstract class STApplication {
 			// Volumes are read from user data, so STUserDataManager.loadAll has to run before
 			// these lines.
 			G.volumeMultiplier = STUserDataManager.Volume.value;
-			G.currentSfxVolume = STUserDataManager.SxfVolume.value;
+			G.currentSfxVolume = STUserDataManager.SfxVolume.value;
 			G.currentMusicVolume = STUserDataManager.MusicVolume.value;
 			
 			soundManager = createSoundManagerInstance();

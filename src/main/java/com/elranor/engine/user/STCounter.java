@@ -95,7 +95,7 @@ public class STCounter extends STUserDataInt {
     }
 
     @Override
-    public void descrase(int value, boolean commitNow) {
+    public void decrease(int value, boolean commitNow) {
         this.value -= value;
         if (hasCap) {
             this.value = M.MAX(M.MIN(this.max, this.value), this.min);
@@ -113,7 +113,7 @@ public class STCounter extends STUserDataInt {
     }
 
     @Override
-    public void descrase(boolean commitNow) {
+    public void decrease(boolean commitNow) {
         this.value--;
         if (hasCap) {
             this.value = M.MAX(M.MIN(this.max, this.value), this.min);

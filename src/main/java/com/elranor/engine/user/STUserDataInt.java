@@ -69,7 +69,7 @@ public class STUserDataInt extends STUserData {
         this.save(commitNow);
     }
 
-    public void descrase(int value, boolean commitNow) {
+    public void decrease(int value, boolean commitNow) {
         this.value -= value;
         this.save(commitNow);
     }
@@ -79,7 +79,7 @@ public class STUserDataInt extends STUserData {
         this.save(commitNow);
     }
 
-    public void descrase(boolean commitNow) {
+    public void decrease(boolean commitNow) {
         this.value--;
         this.save(commitNow);
     }

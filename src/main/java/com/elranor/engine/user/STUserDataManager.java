@@ -64,10 +64,7 @@ public class STUserDataManager {
      */
     public static STUserDataFloat Volume = new STUserDataFloat(3, "Volume", 1f, 1f);
 
-    /**
-     * The stored name is "SfxVolume", while the field is named SxfVolume.
-     */
-    public static STUserDataFloat SxfVolume = new STUserDataFloat(4, "SfxVolume", Config.targetSfxVolume, Config.targetSfxVolume);
+    public static STUserDataFloat SfxVolume = new STUserDataFloat(4, "SfxVolume", Config.targetSfxVolume, Config.targetSfxVolume);
 
     public static STUserDataFloat MusicVolume = new STUserDataFloat(5, "MusicVolume", Config.targetMusicVolume, Config.targetMusicVolume);
     /**

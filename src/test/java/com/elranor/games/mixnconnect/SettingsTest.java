@@ -28,10 +28,10 @@ public class SettingsTest {
         PlayTest.finishFirstLevel(host);
         host.tap(190, 150);
         assertEquals(0f, G.currentSfxVolume, 0f);
-        assertEquals(0f, STUserDataManager.SxfVolume.value, 0f);
+        assertEquals(0f, STUserDataManager.SfxVolume.value, 0f);
         host.tap(190, 150);
         assertEquals(com.elranor.games.mixnconnect.Config.targetSfxVolume, G.currentSfxVolume, 0f);
-        assertEquals(com.elranor.games.mixnconnect.Config.targetSfxVolume, STUserDataManager.SxfVolume.value, 0f);
+        assertEquals(com.elranor.games.mixnconnect.Config.targetSfxVolume, STUserDataManager.SfxVolume.value, 0f);
 
         host.tap(540, 150);
         assertTrue(User.nightMode.value);

@@ -432,7 +432,7 @@ public class Game {
                     SoundManager.instance.unMuteSounds();
                     // Unmuting restores the configured target volume rather than any earlier
                     // custom value.
-                    STUserDataManager.SxfVolume.set(Config.targetSfxVolume, true);
+                    STUserDataManager.SfxVolume.set(Config.targetSfxVolume, true);
                     if(STAppConfig.DEV_MODE) {
                         STMainActivity.instance.runOnUiThread(new Runnable() { public void run() {
                             STMainActivity.instance.displayInterstitial(true, null);
@@ -440,11 +440,11 @@ public class Game {
                     }
                 } else {
                     SoundManager.instance.muteSound();
-                    STUserDataManager.SxfVolume.set(0.0f, true);
+                    STUserDataManager.SfxVolume.set(0.0f, true);
                 }
             }
         });
-        if(STUserDataManager.SxfVolume.value == 0) sound.on = true;
+        if(STUserDataManager.SfxVolume.value == 0) sound.on = true;
         mainMenu.addElement(sound);
         sound.show();
 

@@ -353,7 +353,7 @@ public class LevelUIScreen extends STMenuScreen
                               // shown.
                               if (board.displayHints())
                               {
-                                  User.hints.descrase(false);
+                                  User.hints.decrease(false);
                                   
                                   User.hintUsed.increase(true);
                                   
