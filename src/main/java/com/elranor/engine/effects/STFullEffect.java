@@ -95,9 +95,9 @@ public class STFullEffect extends STTextureEffect
 		// The normal matrix is the inverse transpose of the upper 3x3 of the model-view matrix,
 		// which keeps normals perpendicular under non-uniform scale. A new matrix is allocated on
 		// every draw.
-		STMatrix3 mm3 = new STMatrix3();
-		mm3.set(modelViewMatrix);
-		setNormalMatrix(mm3.inv().transpose().val);
+		STMatrix3 normalMatrix = new STMatrix3();
+		normalMatrix.set(modelViewMatrix);
+		setNormalMatrix(normalMatrix.inv().transpose().val);
 		
 		setNormal(mesh.nmPerVertex, mesh.vertexStride, mesh.nmOffset);
 	}

@@ -17,7 +17,7 @@ public class STSound {
 	/**
 	 * If the asset cannot be opened, the failure is swallowed and id stays 0.
 	 */
-	public STSound(float v, String soundName, Context ctx, SoundPool soundPool, boolean singleton) {
+	public STSound(float volume, String soundName, Context ctx, SoundPool soundPool, boolean singleton) {
 		this.singleton = singleton;
 		try {
 			AssetFileDescriptor assFD = ctx.getAssets().openFd(soundName);
@@ -25,6 +25,6 @@ public class STSound {
 		} catch (Exception ex) {
 
 		}
-		this.volume = v;
+		this.volume = volume;
 	}
 }

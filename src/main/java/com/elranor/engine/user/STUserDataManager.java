@@ -200,17 +200,17 @@ public class STUserDataManager {
     private static String decompress(byte[] compressed) throws IOException {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
         GZIPInputStream gis = new GZIPInputStream(bais, 0x20);
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] data = new byte[0x20];
         int bytesRead;
         while ((bytesRead = gis.read(data)) != -1) {
             // Collects the bytes and decodes them once at the end, so a multi-byte character
             // split across two chunks stays whole.
-            sb.write(data, 0, bytesRead);
+            out.write(data, 0, bytesRead);
         }
         gis.close();
         bais.close();
-        return sb.toString();
+        return out.toString();
     }
 
     public static String decodeBase64Profile(String base64EncodedProfile) throws IOException {
@@ -242,9 +242,9 @@ public class STUserDataManager {
         }
         if (serialized != null && !serialized.equals("")) {
             if (serialized != null && serialized != "") {
-                for (String tmpCfg : serialized.split("\n")) {
+                for (String line : serialized.split("\n")) {
                     try {
-                        String[] cfg = tmpCfg.split(":::");
+                        String[] cfg = line.split(":::");
 
                         // Only Boolean, Integer, Float and String types are restored. Any other
                         // stored type, such as Long, is dropped.
