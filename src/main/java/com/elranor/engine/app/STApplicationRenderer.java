@@ -62,7 +62,7 @@ public abstract class STApplicationRenderer implements GLSurfaceView.Renderer {
     	// Builds the application here if no activity has created one yet, and attaches this
     	// renderer to it.
     	if (STApplication.instance == null) {
-    		STApplication.instance = CreateAppliaction();
+    		STApplication.instance = CreateApplication();
         	application = STApplication.instance;
         	application.renderer = this;
         }
@@ -98,7 +98,7 @@ public abstract class STApplicationRenderer implements GLSurfaceView.Renderer {
 
         	// Repeats the earlier check in case onSurfaceCreatedPost cleared the instance.
         	if (STApplication.instance == null) {
-        		STApplication.instance = CreateAppliaction();
+        		STApplication.instance = CreateApplication();
             	application = STApplication.instance;
             	application.renderer = this;
             }
@@ -106,7 +106,7 @@ public abstract class STApplicationRenderer implements GLSurfaceView.Renderer {
             
             // When a performance check is needed, run the analyzer first instead of loading resources.
             if(STApplication.instance.performanceCheckRequired && performanceAnalyzer == null){
-            	performanceAnalyzer = getPerformanceAnanalyzer();
+            	performanceAnalyzer = getPerformanceAnalyzer();
             }
             else{
 	            try{
@@ -177,6 +177,6 @@ public abstract class STApplicationRenderer implements GLSurfaceView.Renderer {
     
     public abstract void onSurfaceCreatedPost();
     public abstract void onSurfaceCreatedFinal();
-    public abstract PerformanceAnalyzer getPerformanceAnanalyzer();
-    public abstract STApplication CreateAppliaction();
+    public abstract PerformanceAnalyzer getPerformanceAnalyzer();
+    public abstract STApplication CreateApplication();
 }

@@ -14,7 +14,7 @@ public class STParticleManager {
         PostDraw,
     }
 
-    public static List<STParticleEmitterController> temporarlyParticleEffects = new ArrayList<>();
+    public static List<STParticleEmitterController> temporaryParticleEffects = new ArrayList<>();
     public static List<STParticleEmitterController> registeredEffects = new ArrayList<>();
     public static List<STParticleEmitter> registeredEmitters = new ArrayList<>();
     static List<STParticleEmitter> registeredEmittersPreDraw = new ArrayList<>();
@@ -23,19 +23,19 @@ public class STParticleManager {
     public static List<STParticleEmitterController> releasedEffects = new ArrayList<>();
 
     /**
-     * A temporary effect sits in both lists, so clearTemporarlyEffects can drop it from the
+     * A temporary effect sits in both lists, so clearTemporaryEffects can drop it from the
      * registered effects later.
      */
     public static void registerParticleEffect(STParticleEmitterController controller, boolean temporary) {
         registeredEffects.add(controller);
-        if (temporary) temporarlyParticleEffects.add(controller);
+        if (temporary) temporaryParticleEffects.add(controller);
     }
 
 
-    public static void clearTemporarlyEffects() {
-        for (STParticleEmitterController item : temporarlyParticleEffects)
+    public static void clearTemporaryEffects() {
+        for (STParticleEmitterController item : temporaryParticleEffects)
             unregisterParticleEffect(item);
-        temporarlyParticleEffects.clear();
+        temporaryParticleEffects.clear();
     }
 
     public static void unregisterParticleEffect(STParticleEmitterController controller) {

@@ -20,7 +20,7 @@ public class STButton extends STUIElement
         return new STButton(name, new STRectangle(f.rect.origin.x + inset, f.rect.origin.y - inset, f.rect.origin.x + f.rect.size.width - inset, f.rect.origin.y + f.rect.size.height + inset), new STModel(f));
     }
 
-    public static STButton createRectangeButton(String name, float width, float height, STModel model)
+    public static STButton createRectangleButton(String name, float width, float height, STModel model)
     {
         return new STButton(name, new STRectangle(width, height), model);
     }

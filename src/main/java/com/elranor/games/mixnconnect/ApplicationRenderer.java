@@ -44,13 +44,13 @@ public class ApplicationRenderer extends STApplicationRenderer {
     }
 
     @Override
-    public STApplication CreateAppliaction() {
+    public STApplication CreateApplication() {
         Application.create("Connectint", STMainActivity.instance);
         return (Application)Application.instance;
     }
 
     @Override
-    public PerformanceAnalyzer getPerformanceAnanalyzer() {
+    public PerformanceAnalyzer getPerformanceAnalyzer() {
         return new PerformanceAnalyzer(50, 60, 24);
     }
 

@@ -123,7 +123,7 @@ public class LevelUIScreen extends STMenuScreen
         {
             // Full-screen invisible button that feeds every grid touch to the board, one touch at
             // a time.
-            STButton button = STButton.createRectangeButton("Grid",
+            STButton button = STButton.createRectangleButton("Grid",
             G.screenWidth, G.screenHeight,
             null);
             button.maxTouch = 1;

@@ -1245,7 +1245,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
         currentLevel.resetState();
 
-        STParticleManager.clearTemporarlyEffects();
+        STParticleManager.clearTemporaryEffects();
 
         //remove all source pathes
         for (int x = 0; x < GameBoard.boardX; x++) {
