@@ -272,9 +272,9 @@ public class STUtil {
     	// "A##&0x41##BC" splits into three segments and yields bytes 0x41, 'A', 'B', 'C' in
     	// segment order. Byte.decode accepts decimal, 0x or # hex, and leading-0 octal in
     	// -128..127 only.
-    	String[] cv= v.split("##");
+    	String[] segments = v.split("##");
     	int size = 0;
-    	for(String str : cv)	{
+    	for(String str : segments)	{
     		if(str.startsWith("&"))
         	{
 	    		size ++;    	
@@ -286,10 +286,10 @@ public class STUtil {
     	}
     	byte[] byteArray = new byte[size];
     	int byteArrayIndex = 0;
-    	for(String str : cv)	{
+    	for(String str : segments)	{
         	if(str.startsWith("&"))
         	{
-        		byteArray[byteArrayIndex ++] = (byte)Byte.decode(str.substring(1)).byteValue();
+        		byteArray[byteArrayIndex ++] = Byte.decode(str.substring(1)).byteValue();
         	}
         	else
         	{
@@ -398,12 +398,12 @@ public class STUtil {
     static public float halfSineInterval(float t)
     {
     	// Eases 0..1 to 0..1 along half a cosine: 0 at t 0, 0.5 at t 0.5, 1 at t 1.
-    	return 0.5f - M.cosf(t * 3.14159265f)*0.5f;
+    	return 0.5f - M.cosf(t * M.M_PI)*0.5f;
     }
     
     static public float inverseHalfSineInterval(float t)
     {
-    	return 0.5f + M.cosf(t * 3.14159265f) * 0.5f;
+    	return 0.5f + M.cosf(t * M.M_PI) * 0.5f;
     }
     
     static public float fullSineInterval(float t)
@@ -449,11 +449,11 @@ public class STUtil {
     	// fmod keeps the sign of angle, so the result lies in -2pi..2pi before the shift into
     	// -pi..pi.
     	angle = M.fmodf(angle, M_PI_M_2);
-        if(angle < -3.14159265f)
+        if(angle < -M.M_PI)
         {
             angle += M_PI_M_2;
         }
-        else if (angle >= 3.14159265f)
+        else if (angle >= M.M_PI)
         {
             angle -= M_PI_M_2;
         }
@@ -465,11 +465,11 @@ public class STUtil {
         base = normAngle(base);
         // Moves angle by a full turn so it lies within pi of base, for interpolating toward base
         // the short way round.
-        if(angle >= base + 3.14159265f)
+        if(angle >= base + M.M_PI)
         {
         	angle -= M_PI_M_2;
         }
-        else if(angle <= base - 3.14159265f)
+        else if(angle <= base - M.M_PI)
         {
         	angle += M_PI_M_2;
         }
@@ -554,7 +554,7 @@ public class STUtil {
 	//Sine Table
 
 	public static int sineTablePrecision = 12000;
-	public static float[] sinv = new float[12000];
+	public static float[] sinv = new float[sineTablePrecision];
     
     /**
      * Must run before sinp or cosp, or they read zeros.
@@ -579,7 +579,7 @@ public class STUtil {
 
     static public float cosp(float f)    {
        	// Adds pi/2 to reuse the sine table as cosine.
-       	int idx = (int)M.roundf((f + 1.5707964f) / M_PI_M_2 * sineTablePrecision) % sineTablePrecision;
+       	int idx = (int)M.roundf((f + M.M_PI_2) / M_PI_M_2 * sineTablePrecision) % sineTablePrecision;
     	if(idx >= 0)
     	{
     		return sinv[idx];
@@ -602,8 +602,7 @@ public class STUtil {
     		outputStream.write(buffer, 0, count);
     	}
     	outputStream.close();
-    	byte[] output = outputStream.toByteArray();
-    	return output;
+    	return outputStream.toByteArray();
     }
 
     // Decompress the bytes
@@ -622,8 +621,7 @@ public class STUtil {
     		outputStream.write(buffer, 0, count);
     	}
     	outputStream.close();
-    	byte[] output = outputStream.toByteArray();
-    	return output;
+    	return outputStream.toByteArray();
     }    
 	
 	
