@@ -80,8 +80,8 @@ public class NSData extends PropertyListObject {
             // that many bytes.
             int size = is.available();
             byte[] buffer = new byte[size];
-            DataInputStream dation = new DataInputStream(is);
-            dation.readFully(buffer);
+            DataInputStream input = new DataInputStream(is);
+            input.readFully(buffer);
             _buffer = ByteBuffer.allocate(buffer.length).order(ByteOrder.nativeOrder()).put(buffer);
             _buffer.position(0);
         } catch(Exception e) { D.error(e); }
@@ -346,15 +346,15 @@ public class NSData extends PropertyListObject {
     }
 
     public int getBytes(short value, IntRef cursor) {
-        return (int) getShortAtIndex(cursor);
+        return getShortAtIndex(cursor);
     }
 
     public int getBytes(int value, IntRef cursor) {
-        return (int) getIntAtIndex(cursor);
+        return getIntAtIndex(cursor);
     }
 
     public long getBytes(long value, IntRef cursor) {
-        return (long) getLongAtIndex(cursor);
+        return getLongAtIndex(cursor);
     }
 
     public float getBytes(float value, IntRef cursor) {
@@ -434,7 +434,7 @@ public class NSData extends PropertyListObject {
                 cursor.value);
         for (x = 0; x < imax; x++) {
             // Each element consumes two bytes, so n elements advance the cursor by 2n.
-            addr[x] = (char) _buffer.getChar();
+            addr[x] = _buffer.getChar();
             D.ef("nsdata-enabled", false, " %d%s", addr[x],
                     x == imax - 1 ? "" : ",");
         }
@@ -450,7 +450,7 @@ public class NSData extends PropertyListObject {
                 imax,
                 cursor.value);
         for (x = 0; x < imax; x++) {
-            addr[x] = (byte) _buffer.get();
+            addr[x] = _buffer.get();
             D.ef("nsdata-enabled", false, " %d%s", addr[x],
                     x == imax - 1 ? "" : ",");
         }
@@ -466,7 +466,7 @@ public class NSData extends PropertyListObject {
                 imax,
                 cursor.value);
         for (x = 0; x < imax; x++) {
-            addr[x] = (short) _buffer.getShort();
+            addr[x] = _buffer.getShort();
             D.ef("nsdata-enabled", false, " %d%s", addr[x],
                     x == imax - 1 ? "" : ",");
         }
@@ -482,7 +482,7 @@ public class NSData extends PropertyListObject {
                 imax,
                 cursor.value);
         for (x = 0; x < imax; x++) {
-            addr[x] = (int) _buffer.getInt();
+            addr[x] = _buffer.getInt();
             D.ef("nsdata-enabled", false, " %d%s", addr[x],
                     x == imax - 1 ? "" : ",");
         }
@@ -499,7 +499,7 @@ public class NSData extends PropertyListObject {
                 imax,
                 cursor.value);
         for (x = 0; x < imax; x++) {
-            addr[x] = (long) _buffer.getLong();
+            addr[x] = _buffer.getLong();
             D.ef("nsdata-enabled", false, " %d%s", addr[x],
                     x == imax - 1 ? "" : ",");
         }
@@ -515,7 +515,7 @@ public class NSData extends PropertyListObject {
                 imax,
                 cursor.value);
         for (x = 0; x < imax; x++) {
-            addr[x] = (float) _buffer.getFloat();
+            addr[x] = _buffer.getFloat();
             D.ef("nsdata-enabled", false, " %.2f%s", addr[x],
                     x == imax - 1 ? "" : ",");
         }
@@ -532,7 +532,7 @@ public class NSData extends PropertyListObject {
                 imax,
                 cursor.value);
         for (x = 0; x < imax; x++) {
-            addr[x] = (double) _buffer.getDouble();
+            addr[x] = _buffer.getDouble();
             D.ef("nsdata-enabled", false, " %.5f%s", addr[x],
                     x == imax - 1 ? "" : ",");
         }
@@ -631,23 +631,23 @@ public class NSData extends PropertyListObject {
     }
 
     public short getBytes(short value, IntRef cursor, int lengths) {
-        return (short) getShortAtIndex(cursor);
+        return getShortAtIndex(cursor);
     }
 
     public int getBytes(int value, IntRef cursor, int lengths) {
-        return (int) getIntAtIndex(cursor);
+        return getIntAtIndex(cursor);
     }
 
     public long getBytes(long value, IntRef cursor, int lengths) {
-        return (long) getLongAtIndex(cursor);
+        return getLongAtIndex(cursor);
     }
 
     public float getBytes(float value, IntRef cursor, int lengths) {
-        return (float) getFloatAtIndex(cursor);
+        return getFloatAtIndex(cursor);
     }
 
     public double getBytes(double value, IntRef cursor, int lengths) {
-        return (double) getDoubleAtIndex(cursor);
+        return getDoubleAtIndex(cursor);
     }
 
     public FixedPoint getBytes(FixedPoint value, IntRef cursor, int lengths) {
@@ -710,7 +710,7 @@ public class NSData extends PropertyListObject {
 
     public short getShortAtIndex(IntRef cursor, IntRef remaining) {
         if(F.sizeof((short)0) <= remaining.value) {
-            short a = (short) getShortAtIndex(cursor);
+            short a = getShortAtIndex(cursor);
             remaining.value -= F.sizeof(a);
             return a;
         } else {
@@ -721,8 +721,8 @@ public class NSData extends PropertyListObject {
     }
 
     public int getIntAtIndex(IntRef cursor, IntRef remaining) {
-        if(F.sizeof((int)0) <= remaining.value) {
-            int a = (int) getIntAtIndex(cursor);
+        if(F.sizeof(0) <= remaining.value) {
+            int a = getIntAtIndex(cursor);
             remaining.value -= F.sizeof(a);
             return a;
         } else {
@@ -734,7 +734,7 @@ public class NSData extends PropertyListObject {
 
     public long getLongAtIndex(IntRef cursor, IntRef remaining) {
         if(F.sizeof((long)0) <= remaining.value) {
-            long a = (long) getLongAtIndex(cursor);
+            long a = getLongAtIndex(cursor);
             remaining.value -= F.sizeof(a);
             return a;
         } else {
@@ -746,7 +746,7 @@ public class NSData extends PropertyListObject {
 
     public float getFloatAtIndex(IntRef cursor, IntRef remaining) {
         if(F.sizeof((float)0) <= remaining.value) {
-            float a = (float) getFloatAtIndex(cursor);
+            float a = getFloatAtIndex(cursor);
             remaining.value -= F.sizeof(a);
             return a;
         } else {
@@ -758,7 +758,7 @@ public class NSData extends PropertyListObject {
 
     public double getDoubleAtIndex(IntRef cursor, IntRef remaining) {
         if(F.sizeof((double)0) <= remaining.value) {
-            double a = (double) getDoubleAtIndex(cursor);
+            double a = getDoubleAtIndex(cursor);
             remaining.value -= F.sizeof(a);
             return a;
         } else {
