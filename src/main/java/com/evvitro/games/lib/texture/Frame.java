@@ -52,15 +52,15 @@ public class Frame {
      * by zero.
      */
     public CGPoint texCoordOfPosition(CGPoint p) {
-        return CGPoint.CGPointMake((textureRect).origin.x
-                + ((p).x - (rect).origin.x) / (rect).size.width * (textureRect).size.width, (textureRect).origin.y
-                + ((p).y - (rect).origin.y) / (rect).size.height * (textureRect).size.height);
+        return CGPoint.CGPointMake(textureRect.origin.x
+                + (p.x - rect.origin.x) / rect.size.width * textureRect.size.width, textureRect.origin.y
+                + (p.y - rect.origin.y) / rect.size.height * textureRect.size.height);
     }
 
     public CGPoint positionOfTexCoord(CGPoint p) {
-        return CGPoint.CGPointMake((rect).origin.x + ((p).x - (textureRect).origin.x)
-                / (textureRect).size.width * (rect).size.width, (rect).origin.y
-                + ((p).y - (textureRect).origin.y) / (textureRect).size.height * (rect).size.height);
+        return CGPoint.CGPointMake(rect.origin.x + (p.x - textureRect.origin.x)
+                / textureRect.size.width * rect.size.width, rect.origin.y
+                + (p.y - textureRect.origin.y) / textureRect.size.height * rect.size.height);
     }
 
     public boolean isVisibleInRect(CGRect _rect, CGPoint center) {
@@ -68,26 +68,26 @@ public class Frame {
     }
 
     public void bindTextureWithRectIntoUniform(int uniformRect, float scale) {
-        (textureImage).bind();
+        textureImage.bind();
         // The rect is copied even when unscaled, so the uniform binding never receives the frame's
         // own textureRect.
-        CGRect rect = (scale == 1 ? ((textureRect).copy())
-                : (CGRect.CGRectScale(textureRect, scale)));
+        CGRect rect = (scale == 1 ? textureRect.copy()
+                : CGRect.CGRectScale(textureRect, scale));
         GLUtil.sharedUtil().bindCGRect(rect, uniformRect);
     }
 
     public void bindTextureWithRectIntoUniform(int uniformRect, Frame baseFrame) {
-        (textureImage).bind();
+        textureImage.bind();
         // Gives the origin relative to baseFrame and the size as a ratio to it, e.g. width 32
         // against a base width 64 gives 0.5.
-        CGRect rect = CGRect.CGRectMake((textureRect).origin.x - (baseFrame).textureRect.origin.x,
-                (textureRect).origin.y - (baseFrame).textureRect.origin.y, (textureRect).size.width
-                / (baseFrame).textureRect.size.width, (textureRect).size.height / (baseFrame).textureRect.size.height);
+        CGRect rect = CGRect.CGRectMake(textureRect.origin.x - baseFrame.textureRect.origin.x,
+                textureRect.origin.y - baseFrame.textureRect.origin.y, textureRect.size.width
+                / baseFrame.textureRect.size.width, textureRect.size.height / baseFrame.textureRect.size.height);
         GLUtil.sharedUtil().bindCGRect(rect, uniformRect);
     }
 
     public void drawWithVertexMode(int mode) {
-        (textureImage).bind();
+        textureImage.bind();
         // vertexOffset and vertexLength count vertices, not floats, as glDrawArrays expects.
         GLES20.glDrawArrays(mode, vertexOffset, vertexLength);
     }

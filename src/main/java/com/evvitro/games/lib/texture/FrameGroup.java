@@ -69,20 +69,20 @@ public class FrameGroup {
     }
 
     public int frameCount(){
-        return (frames.count());
+        return frames.count();
     }
 
     public int indexOfFrame(Frame frame){
-        return (int) (frames.indexOfObject(frame));
+        return frames.indexOfObject(frame);
     }
 
     public int randomFrameIndex(){
         // An empty group makes this modulo divide by zero.
-        return (int) (F.arc4random() % frames.count());
+        return F.arc4random() % frames.count();
     }
 
     public Frame randomFrame(){
-        return (Frame)(frames.objectAtIndex((F.arc4random() % frames.count())));
+        return frames.objectAtIndex(F.arc4random() % frames.count());
     }
 
     public Frame frameFromData(NSData data, IntRef index) {
@@ -92,15 +92,15 @@ public class FrameGroup {
     }
 
     public NSArray<Frame> allFrames(){
-        return (new NSArray<Frame>(frames));
+        return new NSArray<Frame>(frames);
     }        
     public void drawFrameAtIndex(int i){
-        (frames.objectAtIndex((i))).draw();
+        frames.objectAtIndex(i).draw();
     }
     public void drawFramesAtIndex(int i, int j){
-        (frames.objectAtIndex((i))).draw();
+        frames.objectAtIndex(i).draw();
         if (j >= 0) {
-            (frames.objectAtIndex((j))).draw();
+            frames.objectAtIndex(j).draw();
         }
     }
 

@@ -23,7 +23,7 @@ public class FrameGroupInst {
             frameGroup = _frameGroup;
             int randFrame;
             if (frameGroup.type == Texture.FrameGroupType.fgtRandom || frameGroup.type == Texture.FrameGroupType.fgtAnimationRandomStart) {
-                randFrame = (int) (F.arc4random() % frameGroup.frameCount());
+                randFrame = F.arc4random() % frameGroup.frameCount();
             } else {
                 randFrame = 0;
             }
@@ -38,7 +38,7 @@ public class FrameGroupInst {
 
     public void setCurrentFrameIndex(int index) {
         // Out-of-range indices are clamped to the ends, not wrapped.
-        currentFrameIndex = (int) STUtil.ensureRange(index, 0, frameGroup.frameCount() - 1);
+        currentFrameIndex = STUtil.ensureRange(index, 0, frameGroup.frameCount() - 1);
         currentFrame = frameGroup.frameAtIndex(currentFrameIndex);
     }
 
@@ -54,12 +54,12 @@ public class FrameGroupInst {
     }
 
     /**
-     * The extra + count keeps a negative remainder positive, e.g. index 0 with _i = -1 over 5
+     * The extra + count keeps a negative remainder positive, e.g. index 0 with step = -1 over 5
      * frames gives 4.
      */
-    public void incCurrentFrameIndex(int _i) {
+    public void incCurrentFrameIndex(int step) {
         // Wraps around in both directions
-        setCurrentFrameIndex((((currentFrameIndex + _i) % frameGroup.frameCount()) + frameGroup.frameCount()) % frameGroup.frameCount());
+        setCurrentFrameIndex((((currentFrameIndex + step) % frameGroup.frameCount()) + frameGroup.frameCount()) % frameGroup.frameCount());
     }
 
     public float length() {

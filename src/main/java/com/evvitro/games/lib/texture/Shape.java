@@ -11,13 +11,13 @@ public class Shape {
         // A list count is followed by one int per list giving its point count, then all points in
         // order.
         polygonListCount = data.getInt(index);
-        (polygons) = new CGPoint[polygonListCount][];
+        polygons = new CGPoint[polygonListCount][];
         polygonCount = new int[polygonListCount];
         data.getBytes(polygonCount, index);
-        for (int k = 0; k < (polygonListCount); ++k) {
-            (polygons)[k] = new CGPoint[(polygonCount[k])];
-            for (int l = 0; l < (polygons)[k].length; l++) {
-                (polygons)[k][l] = CGPoint.fromData(data, index);
+        for (int k = 0; k < polygonListCount; ++k) {
+            polygons[k] = new CGPoint[polygonCount[k]];
+            for (int l = 0; l < polygons[k].length; l++) {
+                polygons[k][l] = CGPoint.fromData(data, index);
             }
         }
     }
