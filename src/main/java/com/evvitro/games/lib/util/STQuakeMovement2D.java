@@ -25,10 +25,10 @@ public class STQuakeMovement2D  {
 	float iteration;
 	float angle;
 	
-	public STQuakeMovement2D( float mr, float qs )
+	public STQuakeMovement2D( float maxRadius, float quakeSpeed )
 	{
-		this.maxRadius = mr;
-		this.quakeSpeed = qs;
+		this.maxRadius = maxRadius;
+		this.quakeSpeed = quakeSpeed;
 		this.iteration = 0.0f;
 		this.radius = 0.0f;
 		// Angle is stored in turns, from 0 to 1, and multiplied by 2 pi only when it is used.
@@ -127,10 +127,10 @@ public class STQuakeMovement2D  {
 			iteration = M.fmodf(iteration,1.0f);
 			oldOffset.set(newOffset);
 			// The new radius falls between 75% and 100% of maxRadius.
-			radius = maxRadius*(float)(0.75f+0.25f*STUtil.randomFloat());
+			radius = maxRadius*(0.75f+0.25f*STUtil.randomFloat());
 			// Jumps about half a turn, plus or minus a quarter, so consecutive points lie roughly
 			// opposite each other; adding 1 keeps the fmodf argument positive.
-			angle = M.fmodf(angle + 0.5f + (float)(0.5f*(STUtil.randomFloat()-0.5f)) + 1.0f,1.0f);
+			angle = M.fmodf(angle + 0.5f + 0.5f*(STUtil.randomFloat()-0.5f) + 1.0f,1.0f);
 			newOffset.x = M.cosf(STUtil.M_PI_M_2*angle)*radius;
 			newOffset.y = M.sinf(STUtil.M_PI_M_2*angle)*radius;
 		}

@@ -80,7 +80,7 @@ public class STSegmentator {
 		case cmLinearCircular:
 			// Range is capped at half the count, so circular wrapping never touches one segment
 			// twice. For example, 5 segments allow a range of at most 2.
-			range = M.MIN(range,(int)(segmentCount-1)/2);
+			range = M.MIN(range,(segmentCount-1)/2);
 			for (int dist=(int)-range; dist<=range; dist++)
 				if (method==SegmentChangeMethod.cmLinearCircular || STUtil.inRange(index+dist,0,segmentCount-1))
 				{
@@ -88,19 +88,19 @@ public class STSegmentator {
 					// -segmentCount.
 					adjustedIndex = (index+dist+segmentCount)%segmentCount;
 					// Weight falls linearly with distance; for range 2 it is 1, 2/3, 1/3.
-					segments[adjustedIndex] = STUtil.ensureRange(segments[adjustedIndex]+(float)(1.0f-M.abs(dist)/(range+1))*delta, minValue, maxValue);
+					segments[adjustedIndex] = STUtil.ensureRange(segments[adjustedIndex]+(1.0f-M.abs(dist)/(range+1))*delta, minValue, maxValue);
 				}
 			break;
 		case cmNormal:
 		case cmNormalCircular:
-			range = M.MIN(range,(int)(segmentCount-1)/2);
+			range = M.MIN(range,(segmentCount-1)/2);
 			for (int dist=(int)-range; dist<=range; dist++)
 				if (method==SegmentChangeMethod.cmNormalCircular || STUtil.inRange(index+dist,0,segmentCount-1))
 				{
 					adjustedIndex = (index+dist+segmentCount)%segmentCount;
 					// Gaussian weight exp(-0.5*(3d/(range+1))^2); for range 2, d=1 gives about
 					// 0.37 and d=2 about 0.02.
-					segments[adjustedIndex] = STUtil.ensureRange(segments[adjustedIndex]+(float)(M.expf(-0.5f*M.powf((float)(3.0f*(float)dist/(1.0f+range)),2.0f)))*delta, minValue, maxValue);
+					segments[adjustedIndex] = STUtil.ensureRange(segments[adjustedIndex]+M.expf(-0.5f*M.powf(3.0f*dist/(1.0f+range),2.0f))*delta, minValue, maxValue);
 				}
 			break;
 		default:
