@@ -105,10 +105,10 @@ public class NSUbiquitousKeyValueStore
      * createNewVersionIfNeeded does nothing, then the caller's flag is put back and persisted.
      */
     public void set(NSData store) {
-        boolean sbmtd = submitted;
+        boolean wasSubmitted = submitted;
         submitted = false;
         update(store, false, false);
-        setSubmitted(sbmtd);
+        setSubmitted(wasSubmitted);
     }
 
 
@@ -121,10 +121,10 @@ public class NSUbiquitousKeyValueStore
      * version bump.
      */
     public void setVersion(long version) {
-        boolean sbmtd = submitted;
+        boolean wasSubmitted = submitted;
         submitted = false;
         setLong(version, "version");
-        submitted = sbmtd;
+        submitted = wasSubmitted;
     }
 
     public void removeObjectForKey(String key) {
@@ -345,8 +345,8 @@ public class NSUbiquitousKeyValueStore
             SnapshotsClient snapshotsClient = Games.getSnapshotsClient(STMainActivity.instance, STMainActivity.instance.googleSignInAccount);
             try {
                 Tasks.await(snapshotsClient.commitAndClose(snapshot, metadataChange));
-            } catch (Exception kud) {
-                D.error("---Failed to update server Snapshot." + kud.getMessage());
+            } catch (Exception e) {
+                D.error("---Failed to update server Snapshot." + e.getMessage());
                 STMainActivity.instance.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -357,9 +357,9 @@ public class NSUbiquitousKeyValueStore
 
                 try {
                     Tasks.await(snapshotsClient.discardAndClose(snapshot));
-                } catch (Exception kudd) {
+                } catch (Exception closeError) {
                     D.error("---Failed to close snapshot after commit");
-                    D.error(kudd);
+                    D.error(closeError);
                 }
                 return false;
             }
@@ -373,8 +373,8 @@ public class NSUbiquitousKeyValueStore
                     defaultStore().setSubmitted(true);
                 }
             });
-        } catch (Exception kd) {
-            D.error(kd);
+        } catch (Exception e) {
+            D.error(e);
         }
         // Exceptions from the metadata or bookkeeping steps are only logged, and the method still
         // reports success.
@@ -432,8 +432,8 @@ public class NSUbiquitousKeyValueStore
                     SnapshotsClient.DataOrConflict<Snapshot> snapshotData = Tasks.await(snapshotsClient.open(store.snapshotName, true));
                     STUserDataManager.cloudSyncFatal.set(false, true);
                     snapshot = store.processSnapshotOpenResult(snapshotData, 3);
-                } catch (Exception kd) {
-                    D.error(kd);
+                } catch (Exception e) {
+                    D.error(e);
                     return false;
                 }
 
@@ -451,8 +451,8 @@ public class NSUbiquitousKeyValueStore
                                 .build();
                         try {
                             Tasks.await(snapshotsClient.commitAndClose(snapshot, metadataChange));
-                        } catch (Exception kd) {
-                            D.error(kd);
+                        } catch (Exception e) {
+                            D.error(e);
                         }
                         STUserDataManager.cloudSyncFatal.set(false, true);
                         System.exit(0);
@@ -465,17 +465,17 @@ public class NSUbiquitousKeyValueStore
                     // The version comparison uses a temporary copy built from the captured data,
                     // not the live store, which the GL thread may change meanwhile.
                     NSUbiquitousKeyValueStore suppStore = new NSUbiquitousKeyValueStore("temp", data, false);
-                    byte[] setdata = suppStore.getStoreData()._buffer.array();
+                    byte[] deviceData = suppStore.getStoreData()._buffer.array();
                     long deviceVersion = suppStore.getVersion();
                     D.error("Cloud version %d, Device version %d" + " submitted: " + store.submitted, cloudVersion, deviceVersion);
 
                     if ((Boolean)inParams[2]) {
                         D.error("Upload snapshot from this device");
-                        return commitData(snapshot, setdata, deviceVersion);
+                        return commitData(snapshot, deviceData, deviceVersion);
                     } else if (lastSubmittedFrom == null || lastSubmittedFrom.equals("")) {
                         if (suppStore.keyValues.count() > 0) {
                             D.error("Create new snapshot");
-                            return commitData(snapshot, setdata, deviceVersion);
+                            return commitData(snapshot, deviceData, deviceVersion);
                         } else {
                             D.error("There is nothing to load or submit");
                         }
@@ -513,7 +513,7 @@ public class NSUbiquitousKeyValueStore
                                 } else {
                                     D.error("Server data already resolved, update server data");
                                 }
-                                return commitData(snapshot, setdata, deviceVersion);
+                                return commitData(snapshot, deviceData, deviceVersion);
                             } else {
                                 D.error("Device has the latest version. No action Required");
 
@@ -521,9 +521,9 @@ public class NSUbiquitousKeyValueStore
 
                                 try {
                                     Tasks.await(snapshotsClient.discardAndClose(snapshot));
-                                } catch (Exception kud) {
+                                } catch (Exception e) {
                                     D.error("---Failed to close snapshot");
-                                    D.error(kud);
+                                    D.error(e);
                                     return false;
                                 }
 
@@ -571,9 +571,9 @@ public class NSUbiquitousKeyValueStore
 
                         try {
                             Tasks.await(snapshotsClient.discardAndClose(snapshot));
-                        } catch (Exception kud) {
+                        } catch (Exception e) {
                             D.error("!!!Failed to close snapshot");
-                            D.error(kud);
+                            D.error(e);
                             return false;
                         }
 
@@ -618,11 +618,11 @@ public class NSUbiquitousKeyValueStore
                                         STUserDataManager.save("cloudsyncdate", new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(System.currentTimeMillis())), true);
 
                                         D.error("+++Resolution is done");
-                                    } catch (Exception ed) {
+                                    } catch (Exception e) {
                                         // If resolving fails, the store is wiped to an empty
                                         // version 0 rather than left half-updated.
                                         defaultStore().reset();
-                                        D.error(ed);
+                                        D.error(e);
                                     }
                                 }
                             });
@@ -794,8 +794,8 @@ public class NSUbiquitousKeyValueStore
                     snapshot = result.getConflict().getSnapshot();
                     SnapshotsClient.DataOrConflict<Snapshot> snap = Tasks.await(Games.getSnapshotsClient(STMainActivity.instance, STMainActivity.instance.googleSignInAccount).resolveConflict(result.getConflict().getConflictId(), snapshot));
                     return processSnapshotOpenResult(snap, retryCount -1);
-                } catch (Exception kd) {
-                    D.error(kd);
+                } catch (Exception e) {
+                    D.error(e);
                 }
             } else {
                 D.error("---Could not resolve snapshot conflict. No more attempt");
@@ -826,8 +826,7 @@ public class NSUbiquitousKeyValueStore
             outputStream.write(buffer, 0, count);
         }
         outputStream.close();
-        byte[] output = outputStream.toByteArray();
-        return output;
+        return outputStream.toByteArray();
     }
 
     /**
@@ -847,8 +846,7 @@ public class NSUbiquitousKeyValueStore
             outputStream.write(buffer, 0, count);
         }
         outputStream.close();
-        byte[] output = outputStream.toByteArray();
-        return output;
+        return outputStream.toByteArray();
     }
 
 }
