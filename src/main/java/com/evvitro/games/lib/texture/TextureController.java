@@ -216,11 +216,11 @@ public class TextureController {
         // Frees cached bitmaps in map iteration order, not size order, until used memory plus the
         // request fits in 85% of the max heap.
         if (STMainActivity.getUsedMemorySize() + neededSpace > STMainActivity.getMaxHeapSize()  * 0.85f) {
-            NSArray<String> indexesToDelete = new NSArray<String>();
+            NSArray<String> namesToDelete = new NSArray<String>();
 
             for (Map.Entry<String, Bitmap> entry : cachedBitmaps.entrySet()) {
                 entry.getValue().recycle();
-                indexesToDelete.add(entry.getKey());
+                namesToDelete.add(entry.getKey());
 
                 System.gc();
                 STLog.w("--Used: " + STMainActivity.getUsedMemorySize());
@@ -231,8 +231,8 @@ public class TextureController {
             }
 
             // Entries are removed after the loop to avoid changing the map while iterating it.
-            for (String index : indexesToDelete) {
-                removeFromCache(index);
+            for (String name : namesToDelete) {
+                removeFromCache(name);
             }
         }
     }
