@@ -5,13 +5,13 @@ public class NSDate {
      * Seconds between the Unix epoch and the reference date; subtracting it converts Unix time to
      * reference-date time.
      */
-    static double refernceDate = 978307200.0d;
+    static double referenceDate = 978307200.0d;
     
     public static NSDateInst now = new NSDateInst(0) ;
     /**
      * An offset equal to the reference seconds makes it report Unix-epoch seconds.
      */
-    public static NSDateInst date1970 = new NSDateInst(refernceDate);
+    public static NSDateInst date1970 = new NSDateInst(referenceDate);
 
     public static double timeIntervalSinceReferenceDate() {
        return now.timeIntervalSinceReferenceDate();

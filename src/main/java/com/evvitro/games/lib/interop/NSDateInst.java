@@ -9,7 +9,7 @@ public class NSDateInst {
     public double timeIntervalSinceReferenceDate() {
         // Each call reads the clock afresh, so the value is not fixed at construction.
         double time = System.currentTimeMillis();
-        return (time / 1000.0d) - NSDate.refernceDate + offset;
+        return (time / 1000.0d) - NSDate.referenceDate + offset;
     }
     public double NSTimeIntervalSince1970() {
         return NSDate.date1970.timeIntervalSinceReferenceDate();

@@ -143,8 +143,7 @@ public class NSMutableData extends NSData  implements Serializable {
 		extendBufferIfNeeded(c.length * 1);
 		D.ef("nsdata-enabled", true, "Boolean[%d]: @%d", c.length, _buffer.position());
 		for (boolean ee:c) {
-			byte eee = (byte)(ee ? 0x01 : 0x00);
-			_buffer.put(eee);
+			_buffer.put((byte)(ee ? 0x01 : 0x00));
 		}
 	}
 	
