@@ -195,14 +195,14 @@ public class Texture {
             TriangleFanFrame.class,
             TriangleStripFrame.class,
         };
-        VertexMode vertexModes = VertexMode.getFromData(data, pos);
+        VertexMode vertexMode = VertexMode.getFromData(data, pos);
         frameRadiuses = data.getBoolean(pos);
         frameRealRadiuses = data.getBoolean(pos);
         frameAreas = data.getBoolean(pos);
         frameRealAreas = data.getBoolean(pos);
         // The vertex mode byte indexes this two-entry table, so only 0 (fan) and 1 (strip) work;
         // vmCount or an unknown byte (null) throws here.
-        final Class<?> frameClass = frameClassTypes[vertexModes.getValue()];
+        final Class<?> frameClass = frameClassTypes[vertexMode.getValue()];
         
         int vertexDataSize = data.getInt(pos);
         // The stored size is in bytes; four bytes per float, so 64 bytes gives 16 floats.

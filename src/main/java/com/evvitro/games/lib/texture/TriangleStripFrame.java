@@ -11,9 +11,9 @@ import com.evvitro.games.lib.interop.NSData;
 public class TriangleStripFrame extends Frame
 {
 
-	public TriangleStripFrame(NSData data, IntRef offset, Texture t, float[] textureRect)
+	public TriangleStripFrame(NSData data, IntRef offset, Texture texture, float[] vertexData)
 	{
-		super(data, offset, t, textureRect);
+		super(data, offset, texture, vertexData);
 	}
 
 	@Override

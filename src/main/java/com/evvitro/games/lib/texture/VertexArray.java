@@ -64,8 +64,8 @@ public class VertexArray
 
 	public void dealloc()
 	{
-		int[] args = {vertexBuffer};
-		GLES20.glDeleteBuffers(1, args, 0);
+		int[] buffers = {vertexBuffer};
+		GLES20.glDeleteBuffers(1, buffers, 0);
 	}
 
 	public VertexArray(float[] vertexData, int dataSize, int attrCount, VertexAttribute[] attributes, boolean isStatic)
@@ -73,9 +73,9 @@ public class VertexArray
 		this.isStatic = isStatic;
 		vertexAttributeCount = attrCount;
 		vertexAttributes = attributes;
-		int[] args = new int[1];
-		GLES20.glGenBuffers(1, args, 0);
-		vertexBuffer = args[0];
+		int[] buffers = new int[1];
+		GLES20.glGenBuffers(1, buffers, 0);
+		vertexBuffer = buffers[0];
 		// Direct native-order buffer, as GL expects; 4 bytes per float.
 		floatBuffer = ByteBuffer.allocateDirect(vertexData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		floatBuffer.put(vertexData).position(0);
@@ -155,9 +155,9 @@ public class VertexArray
 	 */
 	public void reBufferData()
 	{
-		int[] args = new int[1];
-		GLES20.glGenBuffers(1, args, 0);
-		vertexBuffer = args[0];
+		int[] buffers = new int[1];
+		GLES20.glGenBuffers(1, buffers, 0);
+		vertexBuffer = buffers[0];
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer);
 		G.currentBuffer = vertexBuffer;
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, floatBuffer.capacity() * 4, floatBuffer, isStatic ? GLES20.GL_DYNAMIC_DRAW : GLES20.GL_STATIC_DRAW);
