@@ -326,8 +326,7 @@ public class NSArray<T> extends ArrayList<T> implements INSCollection<T>,IProper
             data += PropertyListObject.createSerializedString(obj);
         }
 
-        data = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
-        return data;
+        return Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
     }
 
     /**
@@ -335,8 +334,7 @@ public class NSArray<T> extends ArrayList<T> implements INSCollection<T>,IProper
      * nothing.
      */
     public void deserialize(String s) {
-        String data = s;
-        data = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
+        String data = new String(Base64.decode(s.getBytes(), Base64.DEFAULT));
         String[] array = data.isEmpty() ? new String[0] : data.split(",");
 
         for (String value : array) {

@@ -230,12 +230,12 @@ public class NSData extends PropertyListObject {
         D.pushFlagAndOff("nsdata-enabled");
         position(cursor.value);
         int len = getByte(cursor) & 0xFF;
-        byte[] str = new byte[len];
-        getBytes(str, cursor);
+        byte[] bytes = new byte[len];
+        getBytes(bytes, cursor);
         D.popFlag("nsdata-enabled");
         String out = null;
         try {
-            out = new String(str, "UTF-8");
+            out = new String(bytes, "UTF-8");
             D.ef("nsdata-enabled", true, "String: %s @%d", out, cursor.value);
         } catch(Exception e) { D.error(e); }
         // Sets the cursor to the buffer position after the raw bytes, which is where the next

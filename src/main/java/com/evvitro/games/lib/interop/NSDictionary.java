@@ -144,13 +144,11 @@ public class NSDictionary<K,V> extends LinkedHashMap<K,V> implements INSCollecti
             }
             data += PropertyListObject.createSerializedString(key) + "#" + PropertyListObject.createSerializedString(get(key));
         }
-        data = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
-        return data;
+        return Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
     }
 
     public void deserialize(String s) {
-        String data = s;
-        data = new String(Base64.decode(data.getBytes(),Base64.DEFAULT));
+        String data = new String(Base64.decode(s.getBytes(),Base64.DEFAULT));
         String[] array = data.isEmpty() ? new String[0] : data.split(",");
 
         for (String pair : array) {
