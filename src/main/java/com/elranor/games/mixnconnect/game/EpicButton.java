@@ -26,12 +26,11 @@ public class EpicButton extends CCButton {
     public Epic epic;
 
     /**
-     * State values; stAvailable is stHidden + stDashed (3), so these are not independent bit flags
-     * and must be compared with ==.
+     * State values, the same as CCButton's; they are not bit flags and must be compared with ==.
      */
     public static final int stHidden = 1;
     public static final int stDashed = 2;
-    public static final int stAvailable = stHidden + stDashed;
+    public static final int stAvailable = 3;
     public static final int stComplete = 4;
 
     public EpicButton(final Epic epic) {

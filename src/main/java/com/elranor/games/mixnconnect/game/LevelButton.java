@@ -33,8 +33,8 @@ public class LevelButton extends CCButton {
 		this.animSpeed = 6*M.MAX(1, this.getLeafDistance()/2.f);
 		if (this.children.size() > 0) {
 			for (CCButton b : this.children) {
-				// Only children in state 2 are hidden along with this button.
-				if (b.state == 2) {
+				// Only children in stDashed are hidden along with this button.
+				if (b.state == stDashed) {
 					b.hide();
 				}
 			}
@@ -77,9 +77,9 @@ public class LevelButton extends CCButton {
 			@Override
 			public void onTouchBegan(STTouchAble owner, STUITouch touch) {
 				super.onTouchBegan(owner, touch);
-				// Only states 3 and 4 react to touch; this matches the two states that draw a
+				// Only stAvailable and stComplete react to touch; this matches the two states that draw a
 				// filled circle below.
-				if ((LevelButton.this.state == 3 || LevelButton.this.state == 4)) {
+				if ((LevelButton.this.state == stAvailable || LevelButton.this.state == stComplete)) {
 					pushed = true;
 					SoundManager.playSound(SoundManager.sfxButton);
 					Game.ringEmitter.SetPosition(owner.position);
@@ -108,11 +108,11 @@ public class LevelButton extends CCButton {
 		tmpMatrix2.set(m4);
 		tmpMatrix2.mul(this.GetTransformation());
 
-		if (depth == 2 && (state == 2 || this.nextState == 2)) {
+		if (depth == 2 && (state == stDashed || this.nextState == stDashed)) {
 			tmpMatrix.set(tmpMatrix2);
 			tmpTint.set(STColor.white);
-			if (this.nextState == 2) {
-				// While moving into state 2, sc fades the tint too, so the dashed rings appear
+			if (this.nextState == stDashed) {
+				// While moving into stDashed, sc fades the tint too, so the dashed rings appear
 				// gradually.
 				tmpTint.w = this.fs*(this.sc)*0.25f;
 			}else {
@@ -124,18 +124,18 @@ public class LevelButton extends CCButton {
 				ColorSource.ringDash[i].draw(tmpMatrix, tmpTint);
 			}
 		}
-		if (state == 3 || nextState == 3) {
+		if (state == stAvailable || nextState == stAvailable) {
 			if (depth == 2) {
 				tmpMatrix.set(tmpMatrix2);
 				tmpMatrix.translate(Game.screenScale*7*this.fs, Game.screenScale*10*this.fs, 0);
-				if (this.nextState == 3)
+				if (this.nextState == stAvailable)
 					tmpMatrix.scale(this.fs*this.sc);
 				else
 					tmpMatrix.scale(this.fs);
 				ColorSource.circle.draw(tmpMatrix, CommonResources.shadow);
 
 				tmpMatrix.set(tmpMatrix2);
-				if (this.nextState == 3)
+				if (this.nextState == stAvailable)
 					tmpMatrix.scale(this.fs*this.sc);
 				else
 					tmpMatrix.scale(this.fs);
@@ -149,7 +149,7 @@ public class LevelButton extends CCButton {
 
 			tmpMatrix.set(tmpMatrix2);
 			tmpTint.set(STColor.white);
-			if (this.nextState == 3) {
+			if (this.nextState == stAvailable) {
 				tmpTint.w = this.fs*(this.sc)*0.75f*0.25f;
 			}else {
 				tmpTint.w = this.fs*0.75f*0.25f;
@@ -175,7 +175,7 @@ public class LevelButton extends CCButton {
 				tmpMatrix.rotateZ(this.r);
 				tmpMatrix.scale(this.fs);
 				tmpTint.set(CommonResources.gray);
-				if (this.nextState == 3) {
+				if (this.nextState == stAvailable) {
 					tmpTint.w = this.fs*(this.sc);
 				}else {
 					tmpTint.w = this.fs;
@@ -192,19 +192,19 @@ public class LevelButton extends CCButton {
 			}
 		}
 
-		if (state == 4 || nextState == 4) {
+		if (state == stComplete || nextState == stComplete) {
 			if (depth == 2) {
 				tmpMatrix.set(tmpMatrix2);
 				tmpMatrix.translate(Game.screenScale*7*this.fs, Game.screenScale*10*this.fs, 0);
-				// On the way to state 4 the circle follows sc, like the rest of this branch.
-				if (this.nextState == 4)
+				// On the way to stComplete the circle follows sc, like the rest of this branch.
+				if (this.nextState == stComplete)
 					tmpMatrix.scale(this.fs*this.sc);
 				else
 					tmpMatrix.scale(this.fs);
 				ColorSource.circle.draw(tmpMatrix, CommonResources.shadow);
 
 				tmpMatrix.set(tmpMatrix2);
-				if (this.nextState == 4)
+				if (this.nextState == stComplete)
 					tmpMatrix.scale(this.fs*this.sc);
 				else
 					tmpMatrix.scale(this.fs);
@@ -230,14 +230,14 @@ public class LevelButton extends CCButton {
 						// Horizontal paths stretch along x only and vertical ones along y only, so
 						// they grow out from this button.
 						tmpMatrix.set(tmpMatrix2);
-						if (this.nextState == 4)
+						if (this.nextState == stComplete)
 							tmpMatrix.scale(this.fs*this.sc, 1, 1);
 						else
 							tmpMatrix.scale(this.fs, 1, 1);
 						CommonResources.levelPathModelRight.draw(tmpMatrix, tmpTint);
 					}else if (dir.x < 0) {
 						tmpMatrix.set(tmpMatrix2);
-						if (this.nextState == 4)
+						if (this.nextState == stComplete)
 							tmpMatrix.scale(this.fs*this.sc, 1, 1);
 						else
 							tmpMatrix.scale(this.fs, 1, 1);
@@ -245,14 +245,14 @@ public class LevelButton extends CCButton {
 					}else if (dir.y > 0) {
 						tmpMatrix.set(tmpMatrix2);
 
-						if (this.nextState == 4)
+						if (this.nextState == stComplete)
 							tmpMatrix.scale(1, this.fs*this.sc, 1);
 						else
 							tmpMatrix.scale(1, this.fs, 1);
 						CommonResources.levelPathModelBottom.draw(tmpMatrix, tmpTint);
 					}else if (dir.y < 0) {
 						tmpMatrix.set(tmpMatrix2);
-						if (this.nextState == 4)
+						if (this.nextState == stComplete)
 							tmpMatrix.scale(1, this.fs*this.sc, 1);
 						else
 							tmpMatrix.scale(1, this.fs, 1);
@@ -265,7 +265,7 @@ public class LevelButton extends CCButton {
 				tmpMatrix.set(tmpMatrix2);
 				tmpMatrix.scale(this.fs);
 				tmpTint.set(CommonResources.gray);
-				if (this.nextState == 4) {
+				if (this.nextState == stComplete) {
 					tmpTint.w = this.fs*(this.sc);
 				}else {
 					tmpTint.w = this.fs;
@@ -273,7 +273,7 @@ public class LevelButton extends CCButton {
 				ColorSource.ring[0].draw(tmpMatrix, tmpTint);
 
 				tmpTint.set(STColor.white);
-				if (this.nextState == 4) {
+				if (this.nextState == stComplete) {
 					tmpTint.w = this.fs*(this.sc);
 				}else {
 					tmpTint.w = this.fs;

@@ -122,12 +122,12 @@ public class LevelMenuScreen extends MenuScreen {
                         if (!element.busy) {
                             if (selectedButton != null){
                                 // Once showing is done, a completed selected button that is not
-                                // yet in state 4 is moved there with the slower unlocking speed;
+                                // yet in stComplete is moved there with the slower unlocking speed;
                                 // the back button waits until that finishes.
-                                if (selectedButton.isComplete() && selectedButton.state != 4){
+                                if (selectedButton.isComplete() && selectedButton.state != CCButton.stComplete){
                                     setStateUnlocking();
                                     element.busy = true;
-                                    selectedButton.setNextState(4);
+                                    selectedButton.setNextState(CCButton.stComplete);
                                 }
                             }
                             if (state != lmsUnlocking) {
@@ -200,7 +200,7 @@ public class LevelMenuScreen extends MenuScreen {
             button.SetPosition(pack.positions.get(level.levelId - 1).x * 200.0f * Game.screenScale, pack.positions.get(level.levelId - 1).y * 200.0f * Game.screenScale);
             button.superHide();
             if (level.complete){
-                button.state = 4;
+                button.state = CCButton.stComplete;
             }
 
             // Buttons that no list names as a child keep parentNumber at zero; they are the root
@@ -228,26 +228,26 @@ public class LevelMenuScreen extends MenuScreen {
 
 // A child of a completed button opens once all of its parents are completed.
 for (LevelButton b : levelButtons) {
-    if (b.state == 4 && b.children.size() > 0) {
+    if (b.state == CCButton.stComplete && b.children.size() > 0) {
     for (CCButton c : b.children) {
-        if (c.state != 4) {
+        if (c.state != CCButton.stComplete) {
             boolean open = true;
             for (CCButton cb : c.parents) {
-                if (cb.state != 4) {
+                if (cb.state != CCButton.stComplete) {
                     open = false;
                 }
             }
             if (open) {
-                // An opened child becomes state 3 and its unfinished children become state 2; a
-                // child with any unfinished parent stays at state 2.
-                c.state = 3;
+                // An opened child becomes stAvailable and its unfinished children become stDashed; a
+                // child with any unfinished parent stays at stDashed.
+                c.state = CCButton.stAvailable;
                 for (CCButton gc : c.children) {
-                    if (gc.state != 4) {
-                        gc.state = 2;
+                    if (gc.state != CCButton.stComplete) {
+                        gc.state = CCButton.stDashed;
                     }
                 }
             } else {
-                c.state = 2;
+                c.state = CCButton.stDashed;
             }
         }
     }
@@ -255,14 +255,14 @@ for (LevelButton b : levelButtons) {
 }
 
         for (LevelButton b : levelButtons) {
-            // A root button still in state 1 is opened to state 3 directly, since it has no
+            // A root button still in stHidden is opened to stAvailable directly, since it has no
             // parents to wait for.
             if (b.parentNumber < 1) {
-                if (b.state == 1) {
-                    b.state = 3;
+                if (b.state == CCButton.stHidden) {
+                    b.state = CCButton.stAvailable;
                     for (CCButton c : b.children) {
-                        if (c.state != 4) {
-                            c.state = 2;
+                        if (c.state != CCButton.stComplete) {
+                            c.state = CCButton.stDashed;
                         }
                     }
                 }
@@ -280,7 +280,7 @@ for (LevelButton b : levelButtons) {
             hide();
         } else {
             for (CCButton b : levelButtons) {
-                if (b.state == 3) {
+                if (b.state == CCButton.stAvailable) {
                     b.drawNotification();
                 }
             }

@@ -79,12 +79,12 @@ public class PackMenuScreen extends MenuScreen {
 
                 if (state == lmsShowing) {
                     if (!element.busy) {
-                        // A completed selected button that is not yet in state 4 is moved there on
+                        // A completed selected button that is not yet in stComplete is moved there on
                         // return, and the back button waits until that unlock animation finishes.
-                        if (selectedButton != null && selectedButton.isComplete() && selectedButton.state != 4) {
+                        if (selectedButton != null && selectedButton.isComplete() && selectedButton.state != CCButton.stComplete) {
                             state = lmsUnlocking;
                             element.busy = true;
-                            selectedButton.setNextState(4);
+                            selectedButton.setNextState(CCButton.stComplete);
                         }
                         if (state != lmsUnlocking) {
                             state = lmsReady;
@@ -192,14 +192,14 @@ public class PackMenuScreen extends MenuScreen {
 
     @Override
     public void back() {
-        // Leaving is allowed only after the first epic is complete; until then, buttons in state 3
+        // Leaving is allowed only after the first epic is complete; until then, buttons in stAvailable
         // show a notification.
         if (Game.instance.epics.get(0).complete) {
             selectedButton = null;
             hide();
         } else {
             for (CCButton button : buttons) {
-                if (button.state == 3) {
+                if (button.state == CCButton.stAvailable) {
                     button.drawNotification();
                 }
             }
@@ -230,7 +230,7 @@ public class PackMenuScreen extends MenuScreen {
 
 
             if (pack.complete) {
-                packButton.state = 4;
+                packButton.state = CCButton.stComplete;
             }
 
             int[] parentIndex = getParentIndexes(i, this.epic.children);
@@ -267,7 +267,7 @@ public class PackMenuScreen extends MenuScreen {
 
 
             if (levelButton.level.complete) {
-                levelButton.state = 4;
+                levelButton.state = CCButton.stComplete;
             }
 
             int[] parentLevelIndex = getParentIndexes(i, this.epic.children);
@@ -293,16 +293,16 @@ public class PackMenuScreen extends MenuScreen {
         }
 
 
-        // Children of a completed button become state 3 unless already completed, and
-        // grandchildren state 2 unless already available or completed.
+        // Children of a completed button become stAvailable unless already completed, and
+        // grandchildren stDashed unless already available or completed.
         for (CCButton level : buttons) {
-            if (level.state == 4 && level.children.size() > 0) {
+            if (level.state == CCButton.stComplete && level.children.size() > 0) {
                 for (CCButton childLevel : level.children) {
-                    if (childLevel.state != 4)
-                        childLevel.state = 3;
+                    if (childLevel.state != CCButton.stComplete)
+                        childLevel.state = CCButton.stAvailable;
                     for (CCButton granChild : childLevel.children) {
-                        if (granChild.state < 3)
-                            granChild.state = 2;
+                        if (granChild.state < CCButton.stAvailable)
+                            granChild.state = CCButton.stDashed;
                     }
                 }
             }
@@ -310,14 +310,14 @@ public class PackMenuScreen extends MenuScreen {
         }
 
 
-        // Root buttons with no parents that are still in state 1 start as state 3, with their
-        // children set to state 2.
+        // Root buttons with no parents that are still in stHidden start as stAvailable, with their
+        // children set to stDashed.
         for (CCButton button : buttons) {
-            if (button.parentNumber < 1 && button.state == 1) {
-                button.state = 3;
+            if (button.parentNumber < 1 && button.state == CCButton.stHidden) {
+                button.state = CCButton.stAvailable;
                 for (CCButton childLevel : button.children) {
-                    if (childLevel.state != 4)
-                        childLevel.state = 2;
+                    if (childLevel.state != CCButton.stComplete)
+                        childLevel.state = CCButton.stDashed;
                 }
             }
         }
