@@ -299,13 +299,13 @@ public class ColorPath extends LevelElement
 	public static STColor tint = new STColor();
 
 	@Override
-	public void draw(GLKMatrix4 matrix , float delta)
+	public void draw(GLKMatrix4 matrix , float alpha)
 	{
 		STModel tmp;
 		tint.set(color);
-		// A delta of exactly 0.5 blends the colour halfway toward the tile colour of the current
+		// An alpha of exactly 0.5 blends the colour halfway toward the tile colour of the current
 		// day or night theme.
-		if (delta == 0.5f)
+		if (alpha == 0.5f)
 		{
 			if (!User.nightMode.value)
 			{

@@ -85,7 +85,7 @@ public class ColorSource extends LevelElement
 	}
 
 	@Override
-	public void draw(GLKMatrix4 matrix , float delta)
+	public void draw(GLKMatrix4 matrix , float alpha)
 	{
 		tmpMatrix.set(matrix);
 		circle.draw(tmpMatrix , color);

@@ -328,7 +328,7 @@ public class HintPath extends LevelElement
     public static STColor tint = new STColor();
 
     @Override
-    public void draw(GLKMatrix4 matrix, float fm)
+    public void draw(GLKMatrix4 matrix, float alpha)
     {
         tint.set(color);
 

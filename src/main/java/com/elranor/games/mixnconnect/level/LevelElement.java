@@ -53,7 +53,7 @@ public class LevelElement
     {
     }
 
-    public void draw(GLKMatrix4 matrix, float fm)
+    public void draw(GLKMatrix4 matrix, float alpha)
     {
     }
 

@@ -46,7 +46,7 @@ public class StarSlot extends LevelElement
     public static GLKMatrix4 tmpMatrix = GLKMatrix4.createIdentity();
     
     @Override
-    public void draw(GLKMatrix4 matrix, float fm)
+    public void draw(GLKMatrix4 matrix, float alpha)
     {
         tmpMatrix.set(matrix);
         slot.draw(tmpMatrix, color);
