@@ -46,7 +46,7 @@ public class ApplicationRenderer extends STApplicationRenderer {
     @Override
     public STApplication CreateAppliaction() {
         Application.create("Connectint", STMainActivity.instance);
-        return (Application)Application.instance;
+        return Application.instance;
     }
 
     @Override

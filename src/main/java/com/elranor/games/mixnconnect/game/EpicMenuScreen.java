@@ -164,7 +164,7 @@ public class EpicMenuScreen extends MenuScreen {
      * as its child.
      */
     public List<List<Integer>> children = Arrays.asList(
-            Arrays.asList(new Integer[]{ 0x2 }),
+            Arrays.asList(new Integer[]{ 2 }),
             Arrays.asList(new Integer[]{ -1 })
     );
 

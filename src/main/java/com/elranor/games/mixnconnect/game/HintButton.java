@@ -74,7 +74,7 @@ public class HintButton extends STButton {
 					if (i >= (User.hints.value-diffh)) {
 						// Each star pulses between 1x and 1.5x, about three half-waves as hp runs
 						// 0 to 1, offset by index so neighbours differ.
-						float s = 1+0.5f*M.fabsf(M.sinf(hp*3.1415927f*3.f+(float)i));
+						float s = 1+0.5f*M.fabsf(M.sinf(hp*3.1415927f*3.f+i));
 						
 						this.tmpMatrix.scale(s);
 					}

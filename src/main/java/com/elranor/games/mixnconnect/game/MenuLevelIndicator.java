@@ -44,13 +44,13 @@ public class MenuLevelIndicator extends STUIElement {
         if (nextLevel != level) {
             if (nextLevel > level) {
                 level += dt * 2;
-                if (level >= (float) nextLevel) {
-                    level = (float) nextLevel;
+                if (level >= nextLevel) {
+                    level = nextLevel;
                 }
             } else {
                 level -= dt * 2;
-                if (level <= (float) nextLevel) {
-                    level = (float) nextLevel;
+                if (level <= nextLevel) {
+                    level = nextLevel;
                 }
             }
         }

@@ -51,7 +51,6 @@ public class Pack {
         }
         // Completing package 1 sets the stored level definition version to 2.
         if(complete && packageId == 1){
-            int v = User.levelDefVersion.value;
             User.levelDefVersion.set(2, true);
         }
         epic.update();

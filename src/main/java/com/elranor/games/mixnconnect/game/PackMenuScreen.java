@@ -124,7 +124,7 @@ public class PackMenuScreen extends MenuScreen {
         });
 
 
-        STButton back = (STButton) new MenuButton("BackButton", CommonResources.backIcon);
+        STButton back = new MenuButton("BackButton", CommonResources.backIcon);
 
         back.maxTouch = 1;
         back.setScale(100 / 100.f * G.dwr);

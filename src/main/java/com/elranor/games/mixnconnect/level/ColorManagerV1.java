@@ -157,8 +157,7 @@ public class ColorManagerV1 {
 
 		// General case: flatten every input to its basic colours, merge pairs, then average.
 		List<STColor> basicColorsList = new ArrayList<STColor>();
-		for (STColor clr : colorList) {
-			STColor mixColor = clr;
+		for (STColor mixColor : colorList) {
 			String mixClrStr = ColorToRGBString(mixColor);
 			// Registers unknown inputs so GetBasicComponents can fall back to them by key.
 			if (!instance.colorNameMap.containsKey(mixClrStr)) {

@@ -185,10 +185,10 @@ public class ColorManagerV2 {
 		}
 
 		// An empty list divides by zero here and yields NaN components.
-		avgR /= (float)basicColors.size();
-		avgG /= (float)basicColors.size();
-		avgB /= (float)basicColors.size();
-		avgAHpha /= (float)basicColors.size();
+		avgR /= basicColors.size();
+		avgG /= basicColors.size();
+		avgB /= basicColors.size();
+		avgAHpha /= basicColors.size();
 		
 		// Only a true blend is recorded as a composite; one repeated colour adds nothing.
 		boolean allMatch=true;

@@ -9,7 +9,6 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.elranor.engine.app.STAppConfig;
 import com.elranor.engine.app.STMainActivity;
 import com.elranor.engine.core.G;
 import com.elranor.engine.core.M;
@@ -658,7 +657,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                 if (e.gp.equals(gp)) {
                     ColorPath p = (ColorPath) e;
                     if (p.to.equals(dir))
-                        return (ColorPath) p;
+                        return p;
                 }
             }
         }
@@ -668,7 +667,6 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
     public boolean isLevelComplete() {
         boolean result = true;
-        boolean devMode = STAppConfig.DEV_MODE;
 
         for (LevelElement le : elements) {
             if (le instanceof ColorSource) {
@@ -1152,7 +1150,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                     markedPathes.add(cm);
 
                     for (int i = cm.maxSlots; i < (cm.maxSlots + cm.maxSource); i++) {
-                        markNextPatches((ColorPath) cm.pathes.get(i));
+                        markNextPatches(cm.pathes.get(i));
 
                         if (cm.pathes.get(i).nextElement == null && cm.pathes.get(i).destinationPath != null) {
 
@@ -1439,7 +1437,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
      * (5 - 4 + 0.5) * 130 = 195.
      */
     public STVector2 convertToGridSpace(float gx, float gy, STVector2 p) {
-        return new STVector2((float) (p.x - (gx - 4 + 0.5f) * (Game.screenScale * 130)), (float) (p.y - (gy - 4 + 0.5f) * (Game.screenScale * 130)));
+        return new STVector2(p.x - (gx - 4 + 0.5f) * (Game.screenScale * 130), p.y - (gy - 4 + 0.5f) * (Game.screenScale * 130));
     }
 
     @Override
@@ -1503,7 +1501,6 @@ public class GameBoard extends STTouchAble implements ContactListener {
                 swipe = true;
 
                 STVector2 location = getLocalPosition(touch.getUICoord());
-                new STVector2(location).sub(path.get(path.size() - 1));
 
                 if (!path.get(path.size() - 1).equals(location)) {
                     addTouchPoint(location);

@@ -135,8 +135,7 @@ public class HintPath extends LevelElement
 
     public List<STVector2> getAllowedDirection()
     {
-        ArrayList<STVector2> ret = new ArrayList<STVector2>();
-        return ret;
+        return new ArrayList<STVector2>();
     }
 
     /**
