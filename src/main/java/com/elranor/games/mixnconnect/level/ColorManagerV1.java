@@ -169,19 +169,19 @@ public class ColorManagerV1 {
 
 		CombineGB(basicColorsList);
 
-		float avgR = 0, avgG = 0, avgB = 0, avgAHpha = 0;
+		float avgR = 0, avgG = 0, avgB = 0, avgAlpha = 0;
 		for (STColor clr : basicColorsList) {
 			avgR += clr.x;
 			avgG += clr.y;
 			avgB += clr.z;
-			avgAHpha += clr.w;
+			avgAlpha += clr.w;
 		}
 
 		// An empty list divides by zero here and yields NaN components.
 		avgR /= basicColorsList.size();
 		avgG /= basicColorsList.size();
 		avgB /= basicColorsList.size();
-		avgAHpha /= basicColorsList.size();
+		avgAlpha /= basicColorsList.size();
 
 		// Only a true blend is recorded as a composite; a list of one repeated colour adds
 		// nothing.
@@ -194,10 +194,10 @@ public class ColorManagerV1 {
 		}
 
 		if (!allMatch) {
-			instance.AddToColorCompMap(new STColor(avgR, avgG, avgB, avgAHpha), basicColorsList.toArray(new STColor[basicColorsList.size()]));
+			instance.AddToColorCompMap(new STColor(avgR, avgG, avgB, avgAlpha), basicColorsList.toArray(new STColor[basicColorsList.size()]));
 		}
 
-		return new STColor(avgR, avgG, avgB, avgAHpha);
+		return new STColor(avgR, avgG, avgB, avgAlpha);
 	}
 
 	/**

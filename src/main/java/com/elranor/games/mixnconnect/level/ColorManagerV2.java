@@ -174,21 +174,21 @@ public class ColorManagerV2 {
 
 		CombineGB(basicColors);
 
-		float avgR = 0, avgG = 0, avgB = 0, avgAHpha=0;
+		float avgR = 0, avgG = 0, avgB = 0, avgAlpha=0;
 
 		for (STColor clr : basicColors)
 		{
 			avgR += clr.x;
 			avgG += clr.y;
 			avgB += clr.z;
-			avgAHpha += clr.w;
+			avgAlpha += clr.w;
 		}
 
 		// An empty list divides by zero here and yields NaN components.
 		avgR /= basicColors.size();
 		avgG /= basicColors.size();
 		avgB /= basicColors.size();
-		avgAHpha /= basicColors.size();
+		avgAlpha /= basicColors.size();
 		
 		// Only a true blend is recorded as a composite; one repeated colour adds nothing.
 		boolean allMatch=true;
@@ -202,9 +202,9 @@ public class ColorManagerV2 {
 		}
 		
 		if(!allMatch)
-			instance.AddToColorCompMap(new STColor(avgR, avgG, avgB, avgAHpha), basicColors.toArray(new STColor[basicColors.size()]));
+			instance.AddToColorCompMap(new STColor(avgR, avgG, avgB, avgAlpha), basicColors.toArray(new STColor[basicColors.size()]));
 		
-		return new STColor(avgR, avgG, avgB, avgAHpha);
+		return new STColor(avgR, avgG, avgB, avgAlpha);
 	}
 
 	/**

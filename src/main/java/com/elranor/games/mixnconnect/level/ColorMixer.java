@@ -56,11 +56,11 @@ public class ColorMixer extends ColorSource
 	{
 		super.updateProperties();
 		
-		for (ColorPath unconnectedColorPaths : pathes)
+		for (ColorPath path : pathes)
 		{
-			if (unconnectedColorPaths.destinationPath == null)
+			if (path.destinationPath == null)
 			{
-				unconnectedColorPaths.color.set(ColorManagerV2.clrGray);
+				path.color.set(ColorManagerV2.clrGray);
 			}
 		}
 
@@ -70,11 +70,11 @@ public class ColorMixer extends ColorSource
 		{
 			color.set(ColorManagerV2.clrGray);
 
-			for (ColorPath unconnectedColorPaths : pathes)
+			for (ColorPath path : pathes)
 			{
-				if (unconnectedColorPaths.destinationPath == null)
+				if (path.destinationPath == null)
 				{
-					unconnectedColorPaths.color.set(color);
+					path.color.set(color);
 				}
 			}
 		}
@@ -128,15 +128,15 @@ public class ColorMixer extends ColorSource
 		}
 	}	
 	
-	float r2=0.0f;
+	float slotRotation=0.0f;
 	float speed = 15.0f;
 	@Override
 	public void update(float dt)
 	{
 		super.update(dt);
-		r2+=speed*dt;
+		slotRotation+=speed*dt;
 		// Keeps the angle within 0 to 360 degrees; at speed 60 one full turn takes 6 seconds.
-		r2 %= 360.0f;
+		slotRotation %= 360.0f;
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public class ColorMixer extends ColorSource
 		float step=360.0f/maxSlots;
 		
 		tmpMatrix.set(defaultModelView);
-		tmpMatrix.rotateZ(r2);		
+		tmpMatrix.rotateZ(slotRotation);		
 		if(maxSlots == 1)
 		{
 			// The single slot is drawn at an offset of -15 on top of the model's own +15

@@ -959,14 +959,14 @@ public class GameBoard extends STTouchAble implements ContactListener {
                         } else {
                             dirty = true;
 
-                            STVector2 newDir2 = new STVector2(gridPos);
-                            newDir2.sub(prevGridPos);
+                            STVector2 stepDir = new STVector2(gridPos);
+                            stepDir.sub(prevGridPos);
 
                             // Paths entering a bridge are strict and may only leave straight
                             // across.
                             if (grid[(int) gridPos.x][(int) gridPos.y][0] instanceof ColorBridge) {
 
-                                STVector2 dSrc = new STVector2(-newDir2.x, -newDir2.y);
+                                STVector2 dSrc = new STVector2(-stepDir.x, -stepDir.y);
 
                                 STVector2 dTo = new STVector2(gridPos);
                                 dTo.sub(prevGridPos);
@@ -976,7 +976,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
                                 addToGrid(currentPath);
                             } else {
-                                currentPath = new ColorPath(new STVector2(-newDir2.x, -newDir2.y), oldPath.color, gspr, dirOfMove, gridPos.x, gridPos.y, oldPath, null, oldPath.source);
+                                currentPath = new ColorPath(new STVector2(-stepDir.x, -stepDir.y), oldPath.color, gspr, dirOfMove, gridPos.x, gridPos.y, oldPath, null, oldPath.source);
 
                                 addToGrid(currentPath);
 
@@ -1024,7 +1024,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
                             // The segment left behind turns toward the new cell, so it draws
                             // joined to it.
-                            oldPath.setDirection(oldPath.from, newDir2, 1);
+                            oldPath.setDirection(oldPath.from, stepDir, 1);
                         }
 
                         if (isLevelComplete()) {
@@ -1387,7 +1387,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
             // Start far beyond any real distance so the first eligible path always wins; the
             // nearest tip to the touch is chosen.
-            float delta = 99999;
+            float minDist = 99999;
             int ind = 0;
             STVector2 tm = new STVector2();
 
@@ -1413,9 +1413,9 @@ public class GameBoard extends STTouchAble implements ContactListener {
                     tm.set(tpath.to).scl(tpath.progress);
 
                     float d = tm.dst(gsp0);
-                    if (d < delta) {
+                    if (d < minDist) {
                         currentPath = tpath;
-                        delta = d;
+                        minDist = d;
                     }
                 }
             }

@@ -192,13 +192,13 @@ public class HintPath extends LevelElement
             }
 
             STVector2 hint = new STVector2(entityCenterPos.x * 2.0f, entityCenterPos.y * 2.0f);
-            float dswapHint = hint.dst(curr);
+            float hintDist = hint.dst(curr);
 
-            float dfrom = from.dst(curr);
+            float fromDist = from.dst(curr);
 
             // Share of the from-to distance already covered by the doubled hint point, e.g. from
             // (1,0), target (-1,0), hint (0,0): 1 - 1/2 = 0.5. A negative value is reset to 0.5.
-            progress = 1.0f - dswapHint / dfrom;
+            progress = 1.0f - hintDist / fromDist;
             if (progress < 0)
             {
                 progress = 0.5f;
