@@ -23,9 +23,9 @@ public class BaseButtonTouchEventAction extends STTouchEvents {
                 menuButton.es = 1.2f;
                 menuButton.tint.set(2.3f, 1.24f, 0.9f);
             } else if (sender instanceof HintButton) {
-                HintButton menuButton = (HintButton)sender;
-                menuButton.es = 1.2f;
-                menuButton.tint.set(2.3f, 1.24f, 0.9f);
+                HintButton hintButton = (HintButton)sender;
+                hintButton.es = 1.2f;
+                hintButton.tint.set(2.3f, 1.24f, 0.9f);
             }
         }
     }
@@ -41,9 +41,9 @@ public class BaseButtonTouchEventAction extends STTouchEvents {
             menuButton.es = 1f;
             menuButton.tint.set(1f, 1f, 1f);
         } else if (sender instanceof HintButton) {
-            HintButton menuButton = (HintButton)sender;
-            menuButton.es = 1f;
-            menuButton.tint.set(1f, 1f, 1f);
+            HintButton hintButton = (HintButton)sender;
+            hintButton.es = 1f;
+            hintButton.tint.set(1f, 1f, 1f);
         }
     }
 
@@ -58,9 +58,9 @@ public class BaseButtonTouchEventAction extends STTouchEvents {
             menuButton.es = 1f;
             menuButton.tint.set(1f, 1f, 1f);
         } else if (sender instanceof HintButton) {
-            HintButton menuButton = (HintButton)sender;
-            menuButton.es = 1f;
-            menuButton.tint.set(1f, 1f, 1f);
+            HintButton hintButton = (HintButton)sender;
+            hintButton.es = 1f;
+            hintButton.tint.set(1f, 1f, 1f);
         }
     }
 }

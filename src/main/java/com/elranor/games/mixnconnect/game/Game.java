@@ -805,15 +805,15 @@ public class Game {
             // Levels are reloaded from user data after the commit, so they read the merged values.
             STUserDataManager.commit();
             
-            Iterator iter = game().epics.iterator();
-            while (iter.hasNext()) {
-                Epic epic = (Epic)iter.next();
-                Iterator iter2 = epic.packs.iterator();
-                while (iter2.hasNext()) {
-                    Pack pack = (Pack)iter2.next();
-                    Iterator iter3 = pack.levels.iterator();
-                    while (iter3.hasNext()) {
-                        Level level = (Level)iter3.next();
+            Iterator epicIter = game().epics.iterator();
+            while (epicIter.hasNext()) {
+                Epic epic = (Epic)epicIter.next();
+                Iterator packIter = epic.packs.iterator();
+                while (packIter.hasNext()) {
+                    Pack pack = (Pack)packIter.next();
+                    Iterator levelIter = pack.levels.iterator();
+                    while (levelIter.hasNext()) {
+                        Level level = (Level)levelIter.next();
                         level.loadFromUserData();
                     }
                     // Pack state is updated after its levels are loaded, and epic state after its
@@ -821,9 +821,9 @@ public class Game {
                     pack.update();
                 }
                 
-                Iterator iter3 = epic.levels.iterator();
-                while (iter3.hasNext()) {
-                    Level level = (Level)iter3.next();
+                Iterator levelIter = epic.levels.iterator();
+                while (levelIter.hasNext()) {
+                    Level level = (Level)levelIter.next();
                     level.loadFromUserData();
                 }
                 epic.update();

@@ -515,15 +515,15 @@ public class LevelUIScreen extends STMenuScreen
                 {
                     // Screen names use two-digit ids, e.g. epic 1 pack 3 gives "LevelMenu-01-03";
                     // a level without a pack goes back to "PackMenu-01".
-                    String str = "LevelMenu" + String.format(Locale.US, "-%02d", board.currentLevel.pack.epic.epicId)
+                    String menuName = "LevelMenu" + String.format(Locale.US, "-%02d", board.currentLevel.pack.epic.epicId)
                         + String.format(Locale.US, "-%02d", board.currentLevel.pack.packageId);
                     
-                    STUIManager.getScreen(str).show();
+                    STUIManager.getScreen(menuName).show();
                 }
                 else
                 {
-                    String str = "PackMenu" + String.format(Locale.US, "-%02d", board.currentLevel.epic.epicId);
-                    STUIManager.getScreen(str).show();
+                    String menuName = "PackMenu" + String.format(Locale.US, "-%02d", board.currentLevel.epic.epicId);
+                    STUIManager.getScreen(menuName).show();
                 }
             }
             else {

@@ -277,15 +277,15 @@ public class PackMenuScreen extends MenuScreen {
         }
 
         // Links are added only to buttons that have none yet, so a second call adds no duplicates.
-        for (CCButton CCB : buttons) {
-            if (CCB.children.isEmpty()) {
+        for (CCButton button : buttons) {
+            if (button.children.isEmpty()) {
                 // children holds 1-based button numbers indexed by each button's position in
                 // buttons, so it relies on buttons being filled in slot order; 0 or out-of-range
                 // entries are skipped.
-                for (Integer childNumber : this.epic.children.get(buttons.indexOf(CCB))) {
+                for (Integer childNumber : this.epic.children.get(buttons.indexOf(button))) {
                     if (childNumber > 0 && buttons.size() > childNumber - 1) {
-                        CCB.children.add(buttons.get(childNumber - 1));
-                        buttons.get(childNumber - 1).parents.add(CCB);
+                        button.children.add(buttons.get(childNumber - 1));
+                        buttons.get(childNumber - 1).parents.add(button);
                     }
                 }
             }
@@ -295,14 +295,14 @@ public class PackMenuScreen extends MenuScreen {
 
         // Children of a completed button become stAvailable unless already completed, and
         // grandchildren stDashed unless already available or completed.
-        for (CCButton level : buttons) {
-            if (level.state == CCButton.stComplete && level.children.size() > 0) {
-                for (CCButton childLevel : level.children) {
+        for (CCButton button : buttons) {
+            if (button.state == CCButton.stComplete && button.children.size() > 0) {
+                for (CCButton childLevel : button.children) {
                     if (childLevel.state != CCButton.stComplete)
                         childLevel.state = CCButton.stAvailable;
-                    for (CCButton granChild : childLevel.children) {
-                        if (granChild.state < CCButton.stAvailable)
-                            granChild.state = CCButton.stDashed;
+                    for (CCButton grandChild : childLevel.children) {
+                        if (grandChild.state < CCButton.stAvailable)
+                            grandChild.state = CCButton.stDashed;
                     }
                 }
             }
