@@ -110,7 +110,7 @@ public class MenuTest {
         host.tap(540, 960);
         host.frames(10);
         assertTrue(active("LevelUI"));
-        assertEquals(1, PlayTest.source(host, 1, 2).cd);
+        assertEquals(1, PlayTest.source(host, 1, 2).connectedCount);
         assertFalse(host.game().board.levelComplete);
     }
 

@@ -66,7 +66,7 @@ public class ColorMixer extends ColorSource
 
 		
 		// Until every input slot is connected the mixer and its free inputs stay gray.
-		if (cd == 0 || cd < maxSlots)
+		if (connectedCount == 0 || connectedCount < maxSlots)
 		{
 			color.set(ColorManagerV2.clrGray);
 
@@ -118,7 +118,7 @@ public class ColorMixer extends ColorSource
 		}
 
 		// Slots spin four times faster once every input is connected.
-		if (cd >= maxSlots)
+		if (connectedCount >= maxSlots)
 		{
 			speed = 60.0f;
 		}
@@ -143,7 +143,7 @@ public class ColorMixer extends ColorSource
 	public boolean isAllSourceConnected()
 	{
 		// Connected only when every input and every output path is connected.
-		return maxSource + maxSlots == cd;
+		return maxSource + maxSlots == connectedCount;
 	}
 	
 	@Override
@@ -205,12 +205,12 @@ public class ColorMixer extends ColorSource
 		
 		for(int k = 0; k < pathes.size()-maxSlots; k++)
 		{
-			if(cd < pathes.size()-k) // rotating dashes, only for outgoing pathes
+			if(connectedCount < pathes.size()-k) // rotating dashes, only for outgoing pathes
 			{
 				tmpMatrix.set(defaultModelView);
 				// Alternate rings spin in opposite directions: even k gives -rotation, odd k gives +rotation.
 				tmpMatrix.rotateZ(rotation * (2*(k%2)-1));
-				if(cd < maxSlots)
+				if(connectedCount < maxSlots)
 				{
 					ringDash[k].draw(tmpMatrix, ColorManagerV2.clrDarkGray);
 				}

@@ -20,8 +20,8 @@ public class ColorSource extends LevelElement
 	public int maxSource = 1;
 	public int usedSource = 0;
 	public float sourceAnimIteration = 1;
-	public int cd = 0;
-	public int cg = 0;
+	public int connectedCount = 0;
+	public int startedCount = 0;
 	public static STModel[] ring = new STModel[4];
 	public static STModel[] ringDash = new STModel[4];
 	public static STModel circle;
@@ -51,24 +51,24 @@ public class ColorSource extends LevelElement
 	}
 
 	/**
-	 * cd counts paths with a destination; cg counts paths started but unconnected. Both are
-	 * rebuilt from scratch, so call this after any path change.
+	 * connectedCount counts paths with a destination; startedCount counts paths started but
+	 * unconnected. Both are rebuilt from scratch, so call this after any path change.
 	 */
 	public void updateProperties()
 	{
-		cg = 0;
-		cd = 0;
+		startedCount = 0;
+		connectedCount = 0;
 		for (ColorPath cp : pathes)
 		{
 			if (cp.destinationPath != null)
 			{
-				cd++;
+				connectedCount++;
 			}
 			else
 			{
 				if (cp.progress > 0)
 				{
-					cg++;
+					startedCount++;
 				}
 			}
 		}
@@ -81,7 +81,7 @@ public class ColorSource extends LevelElement
 	{
 		// Compares against maxSource rather than the list size, so any path added later is not
 		// counted.
-		return maxSource == cd;
+		return maxSource == connectedCount;
 	}
 
 	@Override
@@ -91,10 +91,10 @@ public class ColorSource extends LevelElement
 		circle.draw(tmpMatrix , color);
 		for (int i = 0; i < pathes.size(); i++)
 		{
-			// Rings are filled from the last index down: with 3 paths and cd 1 only ring 2 is
-			// solid. ring and ringDash hold four entries, so more than four paths would index past
+			// Rings are filled from the last index down: with 3 paths and connectedCount 1 only ring 2
+			// is solid. ring and ringDash hold four entries, so more than four paths would index past
 			// the end.
-			if (cd < (pathes.size() - i))
+			if (connectedCount < (pathes.size() - i))
 			{
 				tmpMatrix.set(matrix);
 				// Even-indexed rings turn one way and odd-indexed rings the other.

@@ -748,13 +748,13 @@ public class GameBoard extends STTouchAble implements ContactListener {
             if (source instanceof ColorMixer) {
                 ColorMixer mixer = (ColorMixer) source;
 
-                // The mixer is full once cd reaches its inputs plus outputs; a mixer that is gray
-                // or has this colour accepts the path.
-                if (mixer.cd == (mixer.maxSource + mixer.maxSlots)) return false;
+                // The mixer is full once connectedCount reaches its inputs plus outputs; a mixer that
+                // is gray or has this colour accepts the path.
+                if (mixer.connectedCount == (mixer.maxSource + mixer.maxSlots)) return false;
 
                 if (!mixer.color.equals(path.color) && !mixer.color.equals(ColorManagerV2.clrGray)) return false;
             } else {
-                if (source.cd == source.maxSource) return false;
+                if (source.connectedCount == source.maxSource) return false;
 
                 if (!source.color.equals(path.color)) return false;
             }

@@ -75,8 +75,8 @@ public class PlayTest {
         // Out to (2,4) and back: stepping back removes the last segment; then on to the other source.
         host.drag(1, 3, 2, 3, 2, 4, 2, 3, 3, 3);
         assertNull(at(host, 2, 4));
-        assertEquals(1, source(host, 1, 3).cd);
-        assertEquals(1, source(host, 3, 3).cd);
+        assertEquals(1, source(host, 1, 3).connectedCount);
+        assertEquals(1, source(host, 3, 3).connectedCount);
         assertTrue(game.board.levelComplete);
         host.frames(2);
         assertTrue(STUserDataManager.loadBoolean("lvl-complete1-1-1", false));
@@ -101,10 +101,10 @@ public class PlayTest {
         host.frames(10);
         assertEquals(2, host.game().board.currentLevel.levelId);
         host.drag(1, 4, 2, 4, 2, 3, 3, 3, 3, 4, 4, 4);
-        assertEquals(1, source(host, 4, 4).cd);
+        assertEquals(1, source(host, 4, 4).connectedCount);
         // Red runs into the blue path at (2,3) and stops in (2,2).
         host.drag(1, 2, 2, 2, 2, 3, 3, 3);
-        assertEquals(0, source(host, 1, 2).cd);
+        assertEquals(0, source(host, 1, 2).connectedCount);
         assertTrue(at(host, 2, 2) instanceof ColorPath);
         assertEquals(source(host, 1, 4).color, at(host, 2, 3).color);
         // Past the board's edge the drag stays in the top row.
@@ -112,7 +112,7 @@ public class PlayTest {
         assertTrue(at(host, 1, 0) instanceof ColorPath);
         // Grabbing blue at (3,3) cuts what follows and undoes its connection.
         host.drag(3, 3, 3, 2);
-        assertEquals(0, source(host, 4, 4).cd);
+        assertEquals(0, source(host, 4, 4).connectedCount);
         assertNull(at(host, 3, 4));
         assertTrue(at(host, 3, 2) instanceof ColorPath);
 
@@ -122,7 +122,7 @@ public class PlayTest {
                 assertFalse(at(host, x, y) instanceof ColorPath);
             }
         }
-        assertEquals(0, source(host, 1, 4).cd + source(host, 4, 4).cd + source(host, 1, 2).cd);
+        assertEquals(0, source(host, 1, 4).connectedCount + source(host, 4, 4).connectedCount + source(host, 1, 2).connectedCount);
     }
 
     @Test
@@ -143,8 +143,8 @@ public class PlayTest {
         assertEquals(source(host, 5, 3).color, mixer.color);
         assertFalse(host.game().board.levelComplete);
         host.drag(3, 3, 4, 3, 5, 3);
-        assertEquals(3, mixer.cd);
-        assertEquals(1, source(host, 5, 3).cd);
+        assertEquals(3, mixer.connectedCount);
+        assertEquals(1, source(host, 5, 3).connectedCount);
         assertTrue(host.game().board.levelComplete);
     }
 
@@ -219,7 +219,7 @@ public class PlayTest {
         host.drag(1, 3, 2, 3, 3, 3);
         host.drag(3, 1, 3, 2, 3, 3);
         host.drag(5, 3, 4, 3, 3, 3);
-        assertEquals(1, source(host, 5, 3).cd);
+        assertEquals(1, source(host, 5, 3).connectedCount);
         float[] press = GameHost.cell(2, 3);
         host.down(press[0], press[1]);
         final GameBoard board = host.game().board;
