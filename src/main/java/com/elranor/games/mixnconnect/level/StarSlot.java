@@ -14,7 +14,7 @@ public class StarSlot extends LevelElement
     public static STModel slot;
     public static STModel star;
     
-    public float r = 0;
+    public float rotation = 0;
     
     public StarSlot(float x, float y)
     {
@@ -37,7 +37,7 @@ public class StarSlot extends LevelElement
     public void update(float delta)
     {
         // Rotation grows by 30 per unit of delta without wrapping.
-        r+=(delta*30);
+        rotation+=(delta*30);
     }
 
     /**
@@ -53,7 +53,7 @@ public class StarSlot extends LevelElement
         
         // Rotates after the slot is drawn so only the star spins; tmpMatrix is shared by all
         // slots.
-        tmpMatrix.rotateZ(r);
+        tmpMatrix.rotateZ(rotation);
         star.draw(tmpMatrix, STColor.white);
     }
 

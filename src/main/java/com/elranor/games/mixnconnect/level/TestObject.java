@@ -29,18 +29,18 @@ public class TestObject extends STEntity implements ISTDrawable
         this.level = level;
 
         // Create our body definition
-        BodyDef groundBodyDef = new BodyDef();
+        BodyDef boxBodyDef1 = new BodyDef();
         
-        groundBodyDef.type=BodyDef.BodyType.DynamicBody;
-        groundBodyDef.position.set(0,-10);
+        boxBodyDef1.type=BodyDef.BodyType.DynamicBody;
+        boxBodyDef1.position.set(0,-10);
         // Create our body in the world using our body definition
-        body1 = level.world.createBody(groundBodyDef);
+        body1 = level.world.createBody(boxBodyDef1);
 
         // Create a rectangle shape and set half-width and half-height
-        PolygonShape groundBox = new PolygonShape();
-        groundBox.setAsBox(1, 1);
+        PolygonShape box1 = new PolygonShape();
+        box1.setAsBox(1, 1);
 
-        Fixture fx1 = body1.createFixture(groundBox, 1.0f);
+        Fixture fx1 = body1.createFixture(box1, 1.0f);
         // Set its friction
         fx1.setFriction(0.25f);
         fx1.setRestitution(0.2f);
@@ -50,17 +50,17 @@ public class TestObject extends STEntity implements ISTDrawable
 
         body1.setUserData(this);
 
-        BodyDef groundBodyDef2 = new BodyDef();
+        BodyDef boxBodyDef2 = new BodyDef();
         
-        groundBodyDef2.type=BodyDef.BodyType.DynamicBody;
-        groundBodyDef2.position.set(0,-16);
+        boxBodyDef2.type=BodyDef.BodyType.DynamicBody;
+        boxBodyDef2.position.set(0,-16);
         // Create our body in the world using our body definition
-        body2 = level.world.createBody(groundBodyDef2);
+        body2 = level.world.createBody(boxBodyDef2);
 
-        PolygonShape groundBox2 = new PolygonShape();
-        groundBox2.setAsBox(1, 1);
+        PolygonShape box2 = new PolygonShape();
+        box2.setAsBox(1, 1);
 
-        Fixture fx2 = body2.createFixture(groundBox2, 1.0f);
+        Fixture fx2 = body2.createFixture(box2, 1.0f);
         // Set its friction
         fx2.setFriction(0.25f);
         fx2.setRestitution(0.2f);
