@@ -23,8 +23,8 @@ public class Application extends STApplication{
      */
     public static final boolean PERFORMANCE_CHECK = BuildConfig.DEVMODE && false;
 
-    public Application(String packageName, Context contextn) {
-		super(packageName, contextn);
+    public Application(String packageName, Context context) {
+		super(packageName, context);
         performanceCheckRequired = PERFORMANCE_CHECK;
 	}
 

@@ -20,11 +20,11 @@ public class Data {
     public static void init() {
             DataInputStream inputStream = null;
             try {
-                InputStream inputStreamT = Application.context.getAssets().open("GameResources/Data/GeneratedNumbers");
+                InputStream assetStream = Application.context.getAssets().open("GameResources/Data/GeneratedNumbers");
                 // Takes available() as the whole asset size.
-                int size = inputStreamT.available();
+                int size = assetStream.available();
                 byte[] data = new byte[size];
-                inputStream = new DataInputStream(inputStreamT);
+                inputStream = new DataInputStream(assetStream);
                 inputStream.readFully(data);
                 final ByteBuffer byteBuffer = ByteBuffer.allocateDirect(data.length);
                 // Reads in native byte order, so the file must match device endianness. At 4 bytes

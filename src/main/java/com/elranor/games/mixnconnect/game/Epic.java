@@ -67,15 +67,15 @@ public class Epic {
 			reader.close();
 			
 		
-			for (String line2:states) 
+			for (String epicLine:states) 
 			{
-				if(line2.startsWith(String.format(Locale.US,"EP%02d",epicId)))
+				if(epicLine.startsWith(String.format(Locale.US,"EP%02d",epicId)))
 				{
-					if(line2.startsWith(String.format(Locale.US,"EP%02d-GR#",epicId)))
+					if(epicLine.startsWith(String.format(Locale.US,"EP%02d-GR#",epicId)))
 					{
 						// The GR payload is a comma list such as "P,x,y,C,a,b,P,...". Each P adds
 						// a position, and the C indices after it belong to the latest position.
-						String[] gr=line2.substring(line2.indexOf("#")+1).split("\\,");
+						String[] gr=epicLine.substring(epicLine.indexOf("#")+1).split("\\,");
 						
 						for(int i=0;i<gr.length;i++)
 						{
@@ -95,27 +95,27 @@ public class Epic {
 									// same position as the P entry before it.
 									while(children.size()<positions.size())
 										children.add(new ArrayList<Integer>());
-									List<Integer> p=children.get(positions.size()-1);
+									List<Integer> childList=children.get(positions.size()-1);
 									i++;
 									int childIndex=Integer.parseInt(gr[i]);
 									
 									// Reads indices until the next "P" or the end of the list. A C
 									// with no P before it would index -1.
-									p.add(childIndex);
+									childList.add(childIndex);
 								}while(i+1<=(gr.length-1) && !gr[i+1].equals("P"));
 							}
 						}						
 					}
 					
-					if(line2.startsWith(String.format(Locale.US,"EP%02d-LVL#",epicId)))
-						if(!line2.contains("PKG"))
-							levels.add(new Level(line2, this));
+					if(epicLine.startsWith(String.format(Locale.US,"EP%02d-LVL#",epicId)))
+						if(!epicLine.contains("PKG"))
+							levels.add(new Level(epicLine, this));
 					
-					if(line2.startsWith(String.format(Locale.US,"EP%02d-PKG",epicId)))
+					if(epicLine.startsWith(String.format(Locale.US,"EP%02d-PKG",epicId)))
 					{
 						// Pack id sits at characters 8 to 9, e.g. "EP03-PKG07..." gives 7. Each id
 						// creates only one Pack.
-						int pckId=Integer.parseInt(line2.substring(8, 10));
+						int pckId=Integer.parseInt(epicLine.substring(8, 10));
 						boolean found=false;
 						for (Pack p:packs) 
 							if(p.packageId==pckId)

@@ -30,12 +30,12 @@ public class MenuButton extends STButton
     public STModel icon;
     public STColor iconTint;
     
-    public MenuButton(String nm, STModel ic) {
-        super(nm,
+    public MenuButton(String name, STModel iconModel) {
+        super(name,
             new STCircle(80),
             CommonResources.largeButton);
         
-        icon = ic;
+        icon = iconModel;
         iconTint = new STColor(ColorManagerV2.clrGray);
     }
     

@@ -75,7 +75,7 @@ public class Pack {
                             positions.add(new STVector2(Float.parseFloat(p[++i]), Float.parseFloat(p[++i])));
                         }
                         if (p[i].equals("C")) {
-                            int a;
+                            int next;
                             do {
                                 // Adds child lists up to the newest position the first time a
                                 // "C" follows it, keeping children aligned with positions.
@@ -85,8 +85,8 @@ public class Pack {
                                 // Reads the index after the current token; a "C" before any "P"
                                 // makes positions.size() - 1 equal -1 and throws.
                                 children.get(positions.size() - 1).add(Integer.parseInt(p[++i]));
-                                a = i + 1;
-                            } while (a <= p.length - 1 && !p[a].equals("P"));
+                                next = i + 1;
+                            } while (next <= p.length - 1 && !p[next].equals("P"));
                         }
                     }
                 }
