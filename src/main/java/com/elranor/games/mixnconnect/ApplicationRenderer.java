@@ -30,8 +30,8 @@ public class ApplicationRenderer extends STApplicationRenderer {
             Application.instance.surfaceChanged(width, height);
         }
         // Example: screenWidth 1080 over designedWidth 720 gives screenScale 1.5. With
-        // physicsWorldScale 30, physicsToScreenScale is 0.05 and screenToPhysicsScale is 20. The
-        // two are reciprocals.
+        // physicsWorldScale 0.01, physicsToScreenScale is 150 and screenToPhysicsScale is about
+        // 0.0067. The two are reciprocals.
         Game.screenScale = G.screenWidth / G.designedWidth;
         Game.physicsToScreenScale = Game.screenScale / Game.physicsWorldScale;
         Game.screenToPhysicsScale = Game.physicsWorldScale / Game.screenScale;

@@ -23,7 +23,7 @@ public class MainActivity extends STMainActivity {
     private final static String AD_UNIT_ID_inter = STAppConfig.TEST_ADS ? "ca-app-pub-3940256099942544/1033173712" : "YOUR_AD_UNIT_ID";
 
     /**
-     * 5 * 60 = 300.
+     * Five minutes, in seconds.
      */
     private final static float adDelay = 5 * 60;
 

@@ -357,8 +357,8 @@ public class LevelUIScreen extends STMenuScreen
                                   
                                   User.hintUsed.increase(true);
                                   
-                                  // prevHintValue is synced right away, which HintButton
-                                  // presumably uses to tell the count has changed.
+                                  // prevHintValue is synced right away, so highlightLastStar
+                                  // sees no change for the hint just spent.
                                   hintButton.prevHintValue = User.hints.value;
                                   
                                   // Spending the last hint decides whether the button stays
