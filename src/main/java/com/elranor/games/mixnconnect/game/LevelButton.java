@@ -104,8 +104,8 @@ public class LevelButton extends CCButton {
 		});
 	}
 	@Override
-	public void draw(GLKMatrix4 m4, STVector4 t4, int depth) {
-		tmpMatrix2.set(m4);
+	public void draw(GLKMatrix4 parentMatrix, STVector4 parentTint, int depth) {
+		tmpMatrix2.set(parentMatrix);
 		tmpMatrix2.mul(this.GetTransformation());
 
 		if (depth == 2 && (state == stDashed || this.nextState == stDashed)) {

@@ -124,8 +124,7 @@ public class MainMenuScreen extends STMenuScreen
         {
             if (el instanceof MenuButton)
             {
-                MenuButton me = (MenuButton)el;
-                me.hide();
+                el.hide();
             }
         }
     }

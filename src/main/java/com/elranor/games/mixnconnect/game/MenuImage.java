@@ -18,10 +18,10 @@ public class MenuImage extends STUIElement
     
     public STModel model;
     
-    public MenuImage(String nm, STModel ic) {
-        super(nm);
+    public MenuImage(String name, STModel imageModel) {
+        super(name);
         
-        model = ic;
+        model = imageModel;
     }
     
     @Override

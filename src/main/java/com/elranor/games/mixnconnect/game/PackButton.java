@@ -77,7 +77,7 @@ public class PackButton extends CCButton {
 
 
     @Override
-    public void draw(GLKMatrix4 parentMatrix, STVector4 parentTint, int levelDist) {
+    public void draw(GLKMatrix4 parentMatrix, STVector4 parentTint, int pass) {
             tmpMatrix2.set(parentMatrix);
             tmpMatrix2.mul(GetTransformation());
 

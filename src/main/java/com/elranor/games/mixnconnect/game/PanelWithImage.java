@@ -26,8 +26,8 @@ public class PanelWithImage extends STButton {
     boolean hidding = false;
     public STColor tint = new STColor(1.f, 1.f, 1.f, 1.f);
 
-    public PanelWithImage(String path, STModel img) {
-        super(path, new STRectangle(CommonResources.tutBubble.frame.rect.origin.x + 0, CommonResources.tutBubble.frame.rect.origin.y - 0, (CommonResources.tutBubble.frame.rect.origin.x + CommonResources.tutBubble.frame.rect.size.width - 0), (CommonResources.tutBubble.frame.rect.origin.y + CommonResources.tutBubble.frame.rect.size.height + 0)), CommonResources.tutBubble);
+    public PanelWithImage(String name, STModel img) {
+        super(name, new STRectangle(CommonResources.tutBubble.frame.rect.origin.x + 0, CommonResources.tutBubble.frame.rect.origin.y - 0, (CommonResources.tutBubble.frame.rect.origin.x + CommonResources.tutBubble.frame.rect.size.width - 0), (CommonResources.tutBubble.frame.rect.origin.y + CommonResources.tutBubble.frame.rect.size.height + 0)), CommonResources.tutBubble);
         image = img;
         iconTint = new STColor(ColorManagerV2.clrWhite);
     }
