@@ -798,7 +798,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
             if (previewPath != null) {
                 markedPathes.clear();
-                markNextPatches(previewPath);
+                markNextPathes(previewPath);
                 previewPath = previewPath.clone();
             }
         }
@@ -811,18 +811,14 @@ public class GameBoard extends STTouchAble implements ContactListener {
                 STVector2 a = path.get(0);
                 STVector2 b = path.get(1);
 
-                STVector2 tg = new STVector2(b);
-                tg.sub(a);
-
-                STVector2 ptg = new STVector2(tg);
-                // ptg holds the drag in cell units.
-                ptg.scl(1.0f / (Game.screenScale * 130));
+                STVector2 drag = new STVector2(b);
+                drag.sub(a);
 
                 // p0 is the drag's main axis and p1 its side axis; a jump of more than one cell is
                 // retried along p0 first, then along p1.
-                STVector2 p0 = new STVector2(tg).projectionMax();
+                STVector2 p0 = new STVector2(drag).projectionMax();
 
-                STVector2 p1 = new STVector2(tg).projectionMin();
+                STVector2 p1 = new STVector2(drag).projectionMin();
 
                 STVector2 dirOfMove = new STVector2(p0);
                 dirOfMove.nor();
@@ -895,7 +891,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                             STVector2 np = new STVector2(a);
                             // The corrected point moves at most one cell along the main axis; the
                             // 0.0001 nudge keeps it inside the new cell.
-                            np.add(new STVector2(dirOfMove).scl(M.MIN(Game.screenScale * 130, dirOfMove.dot(tg) + 0.0001f)));
+                            np.add(new STVector2(dirOfMove).scl(M.MIN(Game.screenScale * 130, dirOfMove.dot(drag) + 0.0001f)));
                             computeGridVars(np);
 
                             path.remove(b);
@@ -911,7 +907,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                                 gspr = new STVector2(gsp.x / (Game.screenScale * 130), gsp.y / (Game.screenScale * 130));
 
                                 STVector2 np = new STVector2(a);
-                                np.add(new STVector2(sideDir).scl(M.MIN(Game.screenScale * 130, sideDir.dot(tg) + 0.0001f)));
+                                np.add(new STVector2(sideDir).scl(M.MIN(Game.screenScale * 130, sideDir.dot(drag) + 0.0001f)));
                                 computeGridVars(np);
 
                                 path.remove(b);
@@ -1138,7 +1134,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
      * Collects every path a drag from destPath would cut, following through a mixer's outputs once
      * its input is coloured.
      */
-    public void markNextPatches(ColorPath destPath) {
+    public void markNextPathes(ColorPath destPath) {
         List<ColorPath> ple = destPath.getNextPathes(null);
         markedPathes.addAll(ple);
 
@@ -1150,7 +1146,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                     markedPathes.add(cm);
 
                     for (int i = cm.maxSlots; i < (cm.maxSlots + cm.maxSource); i++) {
-                        markNextPatches(cm.pathes.get(i));
+                        markNextPathes(cm.pathes.get(i));
 
                         if (cm.pathes.get(i).nextElement == null && cm.pathes.get(i).destinationPath != null) {
 
@@ -1159,7 +1155,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                                 // through mixers stops.
                                 if (tp.destinationPath != null && tp.destinationPath.source == cm.pathes.get(i).source) {
                                     if (!markedPathes.contains(tp)) {
-                                        markNextPatches(tp);
+                                        markNextPathes(tp);
                                     }
                                 }
                             }
