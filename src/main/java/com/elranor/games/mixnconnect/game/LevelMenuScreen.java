@@ -226,33 +226,33 @@ public class LevelMenuScreen extends MenuScreen {
             }
         }
 
-// A child of a completed button opens once all of its parents are completed.
-for (LevelButton b : levelButtons) {
-    if (b.state == CCButton.stComplete && b.children.size() > 0) {
-    for (CCButton c : b.children) {
-        if (c.state != CCButton.stComplete) {
-            boolean open = true;
-            for (CCButton cb : c.parents) {
-                if (cb.state != CCButton.stComplete) {
-                    open = false;
-                }
-            }
-            if (open) {
-                // An opened child becomes stAvailable and its unfinished children become stDashed; a
-                // child with any unfinished parent stays at stDashed.
-                c.state = CCButton.stAvailable;
-                for (CCButton gc : c.children) {
-                    if (gc.state != CCButton.stComplete) {
-                        gc.state = CCButton.stDashed;
+        // A child of a completed button opens once all of its parents are completed.
+        for (LevelButton b : levelButtons) {
+            if (b.state == CCButton.stComplete && b.children.size() > 0) {
+                for (CCButton c : b.children) {
+                    if (c.state != CCButton.stComplete) {
+                        boolean open = true;
+                        for (CCButton cb : c.parents) {
+                            if (cb.state != CCButton.stComplete) {
+                                open = false;
+                            }
+                        }
+                        if (open) {
+                            // An opened child becomes stAvailable and its unfinished children become
+                            // stDashed; a child with any unfinished parent stays at stDashed.
+                            c.state = CCButton.stAvailable;
+                            for (CCButton gc : c.children) {
+                                if (gc.state != CCButton.stComplete) {
+                                    gc.state = CCButton.stDashed;
+                                }
+                            }
+                        } else {
+                            c.state = CCButton.stDashed;
+                        }
                     }
                 }
-            } else {
-                c.state = CCButton.stDashed;
             }
         }
-    }
-    }
-}
 
         for (LevelButton b : levelButtons) {
             // A root button still in stHidden is opened to stAvailable directly, since it has no
