@@ -20,8 +20,8 @@ public class HintButton extends STButton {
 	boolean showing = false;
 	boolean hidding = false;
 	boolean highlight = false;
-	public float hp = 0;
-	public int diffh = 0;
+	public float highlightProgress = 0;
+	public int highlightCount = 0;
 	public int prevHintValue = 0;
 	
 	public boolean addIsReady = false;
@@ -69,12 +69,12 @@ public class HintButton extends STButton {
 				this.tmpMatrix.translate(60+(i+1)*65, 0, 0);
 				this.tmpMatrix.scale(fs);
 				if (highlight) {
-					// Only the newest diffh stars pulse; with 5 hints and diffh 2, stars 3 and 4
-					// scale.
-					if (i >= (User.hints.value-diffh)) {
-						// Each star pulses between 1x and 1.5x, about three half-waves as hp runs
-						// 0 to 1, offset by index so neighbours differ.
-						float s = 1+0.5f*M.fabsf(M.sinf(hp*3.1415927f*3.f+i));
+					// Only the newest highlightCount stars pulse; with 5 hints and highlightCount 2,
+					// stars 3 and 4 scale.
+					if (i >= (User.hints.value-highlightCount)) {
+						// Each star pulses between 1x and 1.5x, about three half-waves as
+						// highlightProgress runs 0 to 1, offset by index so neighbours differ.
+						float s = 1+0.5f*M.fabsf(M.sinf(highlightProgress*M.PI*3.f+i));
 						
 						this.tmpMatrix.scale(s);
 					}
@@ -110,14 +110,14 @@ public class HintButton extends STButton {
 	}
 	
 	/**
-	 * Does nothing unless the hint count changed since the last call; diffh may be negative, which
-	 * leaves no star pulsing.
+	 * Does nothing unless the hint count changed since the last call; highlightCount may be
+	 * negative, which leaves no star pulsing.
 	 */
 	public void highlightLastStar() {
 		if (prevHintValue != User.hints.value) {
 			this.highlight = true;
-			this.hp = 0;
-			this.diffh = User.hints.value-prevHintValue;
+			this.highlightProgress = 0;
+			this.highlightCount = User.hints.value-prevHintValue;
 			prevHintValue = User.hints.value;
 		}
 	}
@@ -153,9 +153,9 @@ public class HintButton extends STButton {
 			// The pulse only advances once the show animation is over and the button is visible,
 			// so it is not spent off screen.
 			if (!showing && !this.isHidden()) {
-				if (hp < 1) {
-					hp+=0.5f*dt;
-					hp = M.MIN(hp, 1.f);
+				if (highlightProgress < 1) {
+					highlightProgress+=0.5f*dt;
+					highlightProgress = M.MIN(highlightProgress, 1.f);
 				}else {
 					highlight = false;
 				}

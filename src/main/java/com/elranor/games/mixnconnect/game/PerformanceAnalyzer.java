@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 
 import com.elranor.engine.app.STApplication;
 import com.elranor.engine.core.G;
+import com.elranor.engine.core.M;
 import com.elranor.engine.core.STMatrix4;
 import com.elranor.engine.core.STSystem;
 import com.elranor.engine.core.STVector3;
@@ -59,7 +60,7 @@ public class PerformanceAnalyzer extends STPerformanceAnalyser {
         for (int i = 0; i < 40; i++){
             tmpMatrix.idt();
             tmpMatrix.translate(STUtil.getChachedRandomFloat(-G.screenWidth / 2, G.screenWidth / 2), STUtil.getChachedRandomFloat(-G.screenHeight / 2, G.screenHeight / 2), 0);
-            tmpMatrix.rotateZ(STUtil.getChachedRandomFloat(6.2831855f));
+            tmpMatrix.rotateZ(STUtil.getChachedRandomFloat(M.M_PI_M_2));
             tmpMatrix.scale(STUtil.getChachedRandomFloat(0.5f,1.5f), STUtil.getChachedRandomFloat(0.2f,1.15f), STUtil.getChachedRandomFloat(0.2f,1.15f));
             title.draw(tmpMatrix, null);
         }
