@@ -357,8 +357,8 @@ public class LevelUIScreen extends STMenuScreen
                                   
                                   User.hintUsed.increase(true);
                                   
-                                  // prevHintValue is synced right away, which HintButton
-                                  // presumably uses to tell the count has changed.
+                                  // prevHintValue is synced right away, so highlightLastStar
+                                  // sees no change for the hint just spent.
                                   hintButton.prevHintValue = User.hints.value;
                                   
                                   // Spending the last hint decides whether the button stays
@@ -515,15 +515,15 @@ public class LevelUIScreen extends STMenuScreen
                 {
                     // Screen names use two-digit ids, e.g. epic 1 pack 3 gives "LevelMenu-01-03";
                     // a level without a pack goes back to "PackMenu-01".
-                    String str = "LevelMenu" + String.format(Locale.US, "-%02d", board.currentLevel.pack.epic.epicId)
+                    String menuName = "LevelMenu" + String.format(Locale.US, "-%02d", board.currentLevel.pack.epic.epicId)
                         + String.format(Locale.US, "-%02d", board.currentLevel.pack.packageId);
                     
-                    STUIManager.getScreen(str).show();
+                    STUIManager.getScreen(menuName).show();
                 }
                 else
                 {
-                    String str = "PackMenu" + String.format(Locale.US, "-%02d", board.currentLevel.epic.epicId);
-                    STUIManager.getScreen(str).show();
+                    String menuName = "PackMenu" + String.format(Locale.US, "-%02d", board.currentLevel.epic.epicId);
+                    STUIManager.getScreen(menuName).show();
                 }
             }
             else {

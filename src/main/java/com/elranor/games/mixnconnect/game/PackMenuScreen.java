@@ -79,12 +79,12 @@ public class PackMenuScreen extends MenuScreen {
 
                 if (state == lmsShowing) {
                     if (!element.busy) {
-                        // A completed selected button that is not yet in state 4 is moved there on
+                        // A completed selected button that is not yet in stComplete is moved there on
                         // return, and the back button waits until that unlock animation finishes.
-                        if (selectedButton != null && selectedButton.isComplete() && selectedButton.state != 4) {
+                        if (selectedButton != null && selectedButton.isComplete() && selectedButton.state != CCButton.stComplete) {
                             state = lmsUnlocking;
                             element.busy = true;
-                            selectedButton.setNextState(4);
+                            selectedButton.setNextState(CCButton.stComplete);
                         }
                         if (state != lmsUnlocking) {
                             state = lmsReady;
@@ -124,7 +124,7 @@ public class PackMenuScreen extends MenuScreen {
         });
 
 
-        STButton back = (STButton) new MenuButton("BackButton", CommonResources.backIcon);
+        STButton back = new MenuButton("BackButton", CommonResources.backIcon);
 
         back.maxTouch = 1;
         back.setScale(100 / 100.f * G.dwr);
@@ -192,14 +192,14 @@ public class PackMenuScreen extends MenuScreen {
 
     @Override
     public void back() {
-        // Leaving is allowed only after the first epic is complete; until then, buttons in state 3
+        // Leaving is allowed only after the first epic is complete; until then, buttons in stAvailable
         // show a notification.
         if (Game.instance.epics.get(0).complete) {
             selectedButton = null;
             hide();
         } else {
             for (CCButton button : buttons) {
-                if (button.state == 3) {
+                if (button.state == CCButton.stAvailable) {
                     button.drawNotification();
                 }
             }
@@ -230,7 +230,7 @@ public class PackMenuScreen extends MenuScreen {
 
 
             if (pack.complete) {
-                packButton.state = 4;
+                packButton.state = CCButton.stComplete;
             }
 
             int[] parentIndex = getParentIndexes(i, this.epic.children);
@@ -267,7 +267,7 @@ public class PackMenuScreen extends MenuScreen {
 
 
             if (levelButton.level.complete) {
-                levelButton.state = 4;
+                levelButton.state = CCButton.stComplete;
             }
 
             int[] parentLevelIndex = getParentIndexes(i, this.epic.children);
@@ -277,15 +277,15 @@ public class PackMenuScreen extends MenuScreen {
         }
 
         // Links are added only to buttons that have none yet, so a second call adds no duplicates.
-        for (CCButton CCB : buttons) {
-            if (CCB.children.isEmpty()) {
+        for (CCButton button : buttons) {
+            if (button.children.isEmpty()) {
                 // children holds 1-based button numbers indexed by each button's position in
                 // buttons, so it relies on buttons being filled in slot order; 0 or out-of-range
                 // entries are skipped.
-                for (Integer childNumber : this.epic.children.get(buttons.indexOf(CCB))) {
+                for (Integer childNumber : this.epic.children.get(buttons.indexOf(button))) {
                     if (childNumber > 0 && buttons.size() > childNumber - 1) {
-                        CCB.children.add(buttons.get(childNumber - 1));
-                        buttons.get(childNumber - 1).parents.add(CCB);
+                        button.children.add(buttons.get(childNumber - 1));
+                        buttons.get(childNumber - 1).parents.add(button);
                     }
                 }
             }
@@ -293,31 +293,31 @@ public class PackMenuScreen extends MenuScreen {
         }
 
 
-        // Children of a completed button become state 3 unless already completed, and
-        // grandchildren state 2 unless already available or completed.
-        for (CCButton level : buttons) {
-            if (level.state == 4 && level.children.size() > 0) {
-                for (CCButton childLevel : level.children) {
-                    if (childLevel.state != 4)
-                        childLevel.state = 3;
-                    for (CCButton granChild : childLevel.children) {
-                        if (granChild.state < 3)
-                            granChild.state = 2;
-                    }
-                }
-            }
-
-        }
-
-
-        // Root buttons with no parents that are still in state 1 start as state 3, with their
-        // children set to state 2.
+        // Children of a completed button become stAvailable unless already completed, and
+        // grandchildren stDashed unless already available or completed.
         for (CCButton button : buttons) {
-            if (button.parentNumber < 1 && button.state == 1) {
-                button.state = 3;
+            if (button.state == CCButton.stComplete && button.children.size() > 0) {
                 for (CCButton childLevel : button.children) {
-                    if (childLevel.state != 4)
-                        childLevel.state = 2;
+                    if (childLevel.state != CCButton.stComplete)
+                        childLevel.state = CCButton.stAvailable;
+                    for (CCButton grandChild : childLevel.children) {
+                        if (grandChild.state < CCButton.stAvailable)
+                            grandChild.state = CCButton.stDashed;
+                    }
+                }
+            }
+
+        }
+
+
+        // Root buttons with no parents that are still in stHidden start as stAvailable, with their
+        // children set to stDashed.
+        for (CCButton button : buttons) {
+            if (button.parentNumber < 1 && button.state == CCButton.stHidden) {
+                button.state = CCButton.stAvailable;
+                for (CCButton childLevel : button.children) {
+                    if (childLevel.state != CCButton.stComplete)
+                        childLevel.state = CCButton.stDashed;
                 }
             }
         }

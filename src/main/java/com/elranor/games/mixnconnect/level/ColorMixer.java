@@ -56,25 +56,25 @@ public class ColorMixer extends ColorSource
 	{
 		super.updateProperties();
 		
-		for (ColorPath unconnectedColorPaths : pathes)
+		for (ColorPath path : pathes)
 		{
-			if (unconnectedColorPaths.destinationPath == null)
+			if (path.destinationPath == null)
 			{
-				unconnectedColorPaths.color.set(ColorManagerV2.clrGray);
+				path.color.set(ColorManagerV2.clrGray);
 			}
 		}
 
 		
 		// Until every input slot is connected the mixer and its free inputs stay gray.
-		if (cd == 0 || cd < maxSlots)
+		if (connectedCount == 0 || connectedCount < maxSlots)
 		{
 			color.set(ColorManagerV2.clrGray);
 
-			for (ColorPath unconnectedColorPaths : pathes)
+			for (ColorPath path : pathes)
 			{
-				if (unconnectedColorPaths.destinationPath == null)
+				if (path.destinationPath == null)
 				{
-					unconnectedColorPaths.color.set(color);
+					path.color.set(color);
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class ColorMixer extends ColorSource
 		}
 
 		// Slots spin four times faster once every input is connected.
-		if (cd >= maxSlots)
+		if (connectedCount >= maxSlots)
 		{
 			speed = 60.0f;
 		}
@@ -128,22 +128,22 @@ public class ColorMixer extends ColorSource
 		}
 	}	
 	
-	float r2=0.0f;
+	float slotRotation=0.0f;
 	float speed = 15.0f;
 	@Override
 	public void update(float dt)
 	{
 		super.update(dt);
-		r2+=speed*dt;
+		slotRotation+=speed*dt;
 		// Keeps the angle within 0 to 360 degrees; at speed 60 one full turn takes 6 seconds.
-		r2 %= 360.0f;
+		slotRotation %= 360.0f;
 	}
 	
 	@Override
 	public boolean isAllSourceConnected()
 	{
 		// Connected only when every input and every output path is connected.
-		return maxSource + maxSlots == cd;
+		return maxSource + maxSlots == connectedCount;
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public class ColorMixer extends ColorSource
 		float step=360.0f/maxSlots;
 		
 		tmpMatrix.set(defaultModelView);
-		tmpMatrix.rotateZ(r2);		
+		tmpMatrix.rotateZ(slotRotation);		
 		if(maxSlots == 1)
 		{
 			// The single slot is drawn at an offset of -15 on top of the model's own +15
@@ -205,12 +205,12 @@ public class ColorMixer extends ColorSource
 		
 		for(int k = 0; k < pathes.size()-maxSlots; k++)
 		{
-			if(cd < pathes.size()-k) // rotating dashes, only for outgoing pathes
+			if(connectedCount < pathes.size()-k) // rotating dashes, only for outgoing pathes
 			{
 				tmpMatrix.set(defaultModelView);
 				// Alternate rings spin in opposite directions: even k gives -rotation, odd k gives +rotation.
 				tmpMatrix.rotateZ(rotation * (2*(k%2)-1));
-				if(cd < maxSlots)
+				if(connectedCount < maxSlots)
 				{
 					ringDash[k].draw(tmpMatrix, ColorManagerV2.clrDarkGray);
 				}

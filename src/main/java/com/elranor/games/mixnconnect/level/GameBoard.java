@@ -9,7 +9,6 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.elranor.engine.app.STAppConfig;
 import com.elranor.engine.app.STMainActivity;
 import com.elranor.engine.core.G;
 import com.elranor.engine.core.M;
@@ -658,7 +657,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                 if (e.gp.equals(gp)) {
                     ColorPath p = (ColorPath) e;
                     if (p.to.equals(dir))
-                        return (ColorPath) p;
+                        return p;
                 }
             }
         }
@@ -668,7 +667,6 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
     public boolean isLevelComplete() {
         boolean result = true;
-        boolean devMode = STAppConfig.DEV_MODE;
 
         for (LevelElement le : elements) {
             if (le instanceof ColorSource) {
@@ -750,13 +748,13 @@ public class GameBoard extends STTouchAble implements ContactListener {
             if (source instanceof ColorMixer) {
                 ColorMixer mixer = (ColorMixer) source;
 
-                // The mixer is full once cd reaches its inputs plus outputs; a mixer that is gray
-                // or has this colour accepts the path.
-                if (mixer.cd == (mixer.maxSource + mixer.maxSlots)) return false;
+                // The mixer is full once connectedCount reaches its inputs plus outputs; a mixer that
+                // is gray or has this colour accepts the path.
+                if (mixer.connectedCount == (mixer.maxSource + mixer.maxSlots)) return false;
 
                 if (!mixer.color.equals(path.color) && !mixer.color.equals(ColorManagerV2.clrGray)) return false;
             } else {
-                if (source.cd == source.maxSource) return false;
+                if (source.connectedCount == source.maxSource) return false;
 
                 if (!source.color.equals(path.color)) return false;
             }
@@ -800,7 +798,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
             if (previewPath != null) {
                 markedPathes.clear();
-                markNextPatches(previewPath);
+                markNextPathes(previewPath);
                 previewPath = previewPath.clone();
             }
         }
@@ -813,18 +811,14 @@ public class GameBoard extends STTouchAble implements ContactListener {
                 STVector2 a = path.get(0);
                 STVector2 b = path.get(1);
 
-                STVector2 tg = new STVector2(b);
-                tg.sub(a);
-
-                STVector2 ptg = new STVector2(tg);
-                // ptg holds the drag in cell units.
-                ptg.scl(1.0f / (Game.screenScale * 130));
+                STVector2 drag = new STVector2(b);
+                drag.sub(a);
 
                 // p0 is the drag's main axis and p1 its side axis; a jump of more than one cell is
                 // retried along p0 first, then along p1.
-                STVector2 p0 = new STVector2(tg).projectionMax();
+                STVector2 p0 = new STVector2(drag).projectionMax();
 
-                STVector2 p1 = new STVector2(tg).projectionMin();
+                STVector2 p1 = new STVector2(drag).projectionMin();
 
                 STVector2 dirOfMove = new STVector2(p0);
                 dirOfMove.nor();
@@ -897,7 +891,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                             STVector2 np = new STVector2(a);
                             // The corrected point moves at most one cell along the main axis; the
                             // 0.0001 nudge keeps it inside the new cell.
-                            np.add(new STVector2(dirOfMove).scl(M.MIN(Game.screenScale * 130, dirOfMove.dot(tg) + 0.0001f)));
+                            np.add(new STVector2(dirOfMove).scl(M.MIN(Game.screenScale * 130, dirOfMove.dot(drag) + 0.0001f)));
                             computeGridVars(np);
 
                             path.remove(b);
@@ -913,7 +907,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                                 gspr = new STVector2(gsp.x / (Game.screenScale * 130), gsp.y / (Game.screenScale * 130));
 
                                 STVector2 np = new STVector2(a);
-                                np.add(new STVector2(sideDir).scl(M.MIN(Game.screenScale * 130, sideDir.dot(tg) + 0.0001f)));
+                                np.add(new STVector2(sideDir).scl(M.MIN(Game.screenScale * 130, sideDir.dot(drag) + 0.0001f)));
                                 computeGridVars(np);
 
                                 path.remove(b);
@@ -961,14 +955,14 @@ public class GameBoard extends STTouchAble implements ContactListener {
                         } else {
                             dirty = true;
 
-                            STVector2 newDir2 = new STVector2(gridPos);
-                            newDir2.sub(prevGridPos);
+                            STVector2 stepDir = new STVector2(gridPos);
+                            stepDir.sub(prevGridPos);
 
                             // Paths entering a bridge are strict and may only leave straight
                             // across.
                             if (grid[(int) gridPos.x][(int) gridPos.y][0] instanceof ColorBridge) {
 
-                                STVector2 dSrc = new STVector2(-newDir2.x, -newDir2.y);
+                                STVector2 dSrc = new STVector2(-stepDir.x, -stepDir.y);
 
                                 STVector2 dTo = new STVector2(gridPos);
                                 dTo.sub(prevGridPos);
@@ -978,7 +972,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
                                 addToGrid(currentPath);
                             } else {
-                                currentPath = new ColorPath(new STVector2(-newDir2.x, -newDir2.y), oldPath.color, gspr, dirOfMove, gridPos.x, gridPos.y, oldPath, null, oldPath.source);
+                                currentPath = new ColorPath(new STVector2(-stepDir.x, -stepDir.y), oldPath.color, gspr, dirOfMove, gridPos.x, gridPos.y, oldPath, null, oldPath.source);
 
                                 addToGrid(currentPath);
 
@@ -1026,7 +1020,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
                             // The segment left behind turns toward the new cell, so it draws
                             // joined to it.
-                            oldPath.setDirection(oldPath.from, newDir2, 1);
+                            oldPath.setDirection(oldPath.from, stepDir, 1);
                         }
 
                         if (isLevelComplete()) {
@@ -1140,7 +1134,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
      * Collects every path a drag from destPath would cut, following through a mixer's outputs once
      * its input is coloured.
      */
-    public void markNextPatches(ColorPath destPath) {
+    public void markNextPathes(ColorPath destPath) {
         List<ColorPath> ple = destPath.getNextPathes(null);
         markedPathes.addAll(ple);
 
@@ -1152,7 +1146,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                     markedPathes.add(cm);
 
                     for (int i = cm.maxSlots; i < (cm.maxSlots + cm.maxSource); i++) {
-                        markNextPatches((ColorPath) cm.pathes.get(i));
+                        markNextPathes(cm.pathes.get(i));
 
                         if (cm.pathes.get(i).nextElement == null && cm.pathes.get(i).destinationPath != null) {
 
@@ -1161,7 +1155,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
                                 // through mixers stops.
                                 if (tp.destinationPath != null && tp.destinationPath.source == cm.pathes.get(i).source) {
                                     if (!markedPathes.contains(tp)) {
-                                        markNextPatches(tp);
+                                        markNextPathes(tp);
                                     }
                                 }
                             }
@@ -1389,7 +1383,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
             // Start far beyond any real distance so the first eligible path always wins; the
             // nearest tip to the touch is chosen.
-            float delta = 99999;
+            float minDist = 99999;
             int ind = 0;
             STVector2 tm = new STVector2();
 
@@ -1415,9 +1409,9 @@ public class GameBoard extends STTouchAble implements ContactListener {
                     tm.set(tpath.to).scl(tpath.progress);
 
                     float d = tm.dst(gsp0);
-                    if (d < delta) {
+                    if (d < minDist) {
                         currentPath = tpath;
-                        delta = d;
+                        minDist = d;
                     }
                 }
             }
@@ -1439,7 +1433,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
      * (5 - 4 + 0.5) * 130 = 195.
      */
     public STVector2 convertToGridSpace(float gx, float gy, STVector2 p) {
-        return new STVector2((float) (p.x - (gx - 4 + 0.5f) * (Game.screenScale * 130)), (float) (p.y - (gy - 4 + 0.5f) * (Game.screenScale * 130)));
+        return new STVector2(p.x - (gx - 4 + 0.5f) * (Game.screenScale * 130), p.y - (gy - 4 + 0.5f) * (Game.screenScale * 130));
     }
 
     @Override
@@ -1503,7 +1497,6 @@ public class GameBoard extends STTouchAble implements ContactListener {
                 swipe = true;
 
                 STVector2 location = getLocalPosition(touch.getUICoord());
-                new STVector2(location).sub(path.get(path.size() - 1));
 
                 if (!path.get(path.size() - 1).equals(location)) {
                     addTouchPoint(location);

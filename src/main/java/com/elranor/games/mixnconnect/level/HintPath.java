@@ -135,8 +135,7 @@ public class HintPath extends LevelElement
 
     public List<STVector2> getAllowedDirection()
     {
-        ArrayList<STVector2> ret = new ArrayList<STVector2>();
-        return ret;
+        return new ArrayList<STVector2>();
     }
 
     /**
@@ -193,13 +192,13 @@ public class HintPath extends LevelElement
             }
 
             STVector2 hint = new STVector2(entityCenterPos.x * 2.0f, entityCenterPos.y * 2.0f);
-            float dswapHint = hint.dst(curr);
+            float hintDist = hint.dst(curr);
 
-            float dfrom = from.dst(curr);
+            float fromDist = from.dst(curr);
 
             // Share of the from-to distance already covered by the doubled hint point, e.g. from
             // (1,0), target (-1,0), hint (0,0): 1 - 1/2 = 0.5. A negative value is reset to 0.5.
-            progress = 1.0f - dswapHint / dfrom;
+            progress = 1.0f - hintDist / fromDist;
             if (progress < 0)
             {
                 progress = 0.5f;
@@ -328,7 +327,7 @@ public class HintPath extends LevelElement
     public static STColor tint = new STColor();
 
     @Override
-    public void draw(GLKMatrix4 matrix, float fm)
+    public void draw(GLKMatrix4 matrix, float alpha)
     {
         tint.set(color);
 
