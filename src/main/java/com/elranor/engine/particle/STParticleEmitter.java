@@ -174,7 +174,7 @@ public class STParticleEmitter extends STEntity implements ISTDrawable {
 		else {
 			p.direction.set(emitDirection);
 			// Rotates around Z by a random angle in ±spread/2, e.g. 60 gives -30 to 30.
-			p.direction.rotate(-emitDirectionSpreadAngle / 2.0f + emitDirectionSpreadAngle * STUtil.getChachedRandomFloat(), 0, 0, 1);
+			p.direction.rotate(-emitDirectionSpreadAngle / 2.0f + emitDirectionSpreadAngle * STUtil.getCachedRandomFloat(), 0, 0, 1);
 		}
 
 		p.direction.scl(current_speed);

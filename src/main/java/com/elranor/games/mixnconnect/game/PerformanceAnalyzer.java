@@ -59,9 +59,9 @@ public class PerformanceAnalyzer extends STPerformanceAnalyser {
         // Forty splash copies with random position, rotation and scale make up the measured load.
         for (int i = 0; i < 40; i++){
             tmpMatrix.idt();
-            tmpMatrix.translate(STUtil.getChachedRandomFloat(-G.screenWidth / 2, G.screenWidth / 2), STUtil.getChachedRandomFloat(-G.screenHeight / 2, G.screenHeight / 2), 0);
-            tmpMatrix.rotateZ(STUtil.getChachedRandomFloat(M.M_PI_M_2));
-            tmpMatrix.scale(STUtil.getChachedRandomFloat(0.5f,1.5f), STUtil.getChachedRandomFloat(0.2f,1.15f), STUtil.getChachedRandomFloat(0.2f,1.15f));
+            tmpMatrix.translate(STUtil.getCachedRandomFloat(-G.screenWidth / 2, G.screenWidth / 2), STUtil.getCachedRandomFloat(-G.screenHeight / 2, G.screenHeight / 2), 0);
+            tmpMatrix.rotateZ(STUtil.getCachedRandomFloat(M.M_PI_M_2));
+            tmpMatrix.scale(STUtil.getCachedRandomFloat(0.5f,1.5f), STUtil.getCachedRandomFloat(0.2f,1.15f), STUtil.getCachedRandomFloat(0.2f,1.15f));
             title.draw(tmpMatrix, null);
         }
 

@@ -42,14 +42,14 @@ import java.util.zip.Inflater;
 public class STUtil {
 	public static int nextRandomId = 345;
 	
-	public static float getChachedRandomFloat()	{
+	public static float getCachedRandomFloat()	{
 		return G.getNextRandomFloat();
 	}
-	public static float getChachedRandomFloat(float max)	{
-		return getChachedRandomFloat() * max;
+	public static float getCachedRandomFloat(float max)	{
+		return getCachedRandomFloat() * max;
 	}
-	public static float getChachedRandomFloat(float min, float max)	{
-		return min + getChachedRandomFloat(max - min);
+	public static float getCachedRandomFloat(float min, float max)	{
+		return min + getCachedRandomFloat(max - min);
 	}
 	
 	
