@@ -464,16 +464,16 @@ public class NSUbiquitousKeyValueStore
                     long cloudVersion =  snapshot.getMetadata().getProgressValue();
                     // The version comparison uses a temporary copy built from the captured data,
                     // not the live store, which the GL thread may change meanwhile.
-                    NSUbiquitousKeyValueStore suppStore = new NSUbiquitousKeyValueStore("temp", data, false);
-                    byte[] deviceData = suppStore.getStoreData()._buffer.array();
-                    long deviceVersion = suppStore.getVersion();
+                    NSUbiquitousKeyValueStore tempStore = new NSUbiquitousKeyValueStore("temp", data, false);
+                    byte[] deviceData = tempStore.getStoreData()._buffer.array();
+                    long deviceVersion = tempStore.getVersion();
                     D.error("Cloud version %d, Device version %d" + " submitted: " + store.submitted, cloudVersion, deviceVersion);
 
                     if ((Boolean)inParams[2]) {
                         D.error("Upload snapshot from this device");
                         return commitData(snapshot, deviceData, deviceVersion);
                     } else if (lastSubmittedFrom == null || lastSubmittedFrom.equals("")) {
-                        if (suppStore.keyValues.count() > 0) {
+                        if (tempStore.keyValues.count() > 0) {
                             D.error("Create new snapshot");
                             return commitData(snapshot, deviceData, deviceVersion);
                         } else {
@@ -579,10 +579,10 @@ public class NSUbiquitousKeyValueStore
 
                         // Replays the cloud data over the temporary copy only to find which keys
                         // differ. The live store is updated later on the GL thread.
-                        List<String> changedKeys = suppStore.update(new NSData(downloadedSnapshot), true, false);
+                        List<String> changedKeys = tempStore.update(new NSData(downloadedSnapshot), true, false);
 
                         for (String k : changedKeys) {
-                            D.error("Changed: " + k + " - " + suppStore.objectForKey(k));
+                            D.error("Changed: " + k + " - " + tempStore.objectForKey(k));
                         }
 
                         if (changedKeys.size() > 0) {
@@ -705,10 +705,10 @@ public class NSUbiquitousKeyValueStore
      * unless ignoreSubmit is set.
      */
     public void synchronize_new(final boolean ignoreSubmit) {
-        double lastCloudSync = NSDate.timeIntervalSinceReferenceDate() - STUserDataManager.lastCloudSync.value;
+        double secondsSinceSync = NSDate.timeIntervalSinceReferenceDate() - STUserDataManager.lastCloudSync.value;
 
         if (syncImmediateOnce) D.error("Sync Immediatelly Once");
-        if (syncImmediateOnce || ignoreSubmit || lastCloudSync >= 60 * 5) {
+        if (syncImmediateOnce || ignoreSubmit || secondsSinceSync >= 60 * 5) {
             if (!STMainActivity.instance.isSignedIn()) {
                 D.error("---but canceled becuase ignore cloud sync, the user is not logged in");
                 return;
@@ -743,7 +743,7 @@ public class NSUbiquitousKeyValueStore
             }
             _synchronize(false);
         } else {
-            D.error("---but canceled becuase cloud was synced " + lastCloudSync + "seconds ago");
+            D.error("---but canceled becuase cloud was synced " + secondsSinceSync + "seconds ago");
         }
     }
 
