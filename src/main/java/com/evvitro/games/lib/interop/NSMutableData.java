@@ -105,17 +105,17 @@ public class NSMutableData extends NSData  implements Serializable {
 	public void appendString(String s) {
 		try {
 			int pos = _buffer.position();
-			byte[] ss = s.getBytes("UTF-8");
+			byte[] bytes = s.getBytes("UTF-8");
 			// The length prefix is one unsigned byte, so encodings longer than 255 bytes are cut
 			// to 255 to keep the prefix and the payload in step.
-			if (ss.length > 255) ss = java.util.Arrays.copyOf(ss, 255);
-			byte len = (byte)ss.length;
+			if (bytes.length > 255) bytes = java.util.Arrays.copyOf(bytes, 255);
+			byte len = (byte)bytes.length;
 			D.ef("nsdata-enabled", true, "String: %s @%d", s, pos);
 			// Logging is switched off so the prefix and payload are not logged again under the
 			// String entry.
 			D.pushFlagAndOff("nsdata-enabled");
 			appendBytes(len);
-			appendBytes(ss);
+			appendBytes(bytes);
 			D.popFlag("nsdata-enabled");
 		} catch (Exception e) {
 			D.error(e);

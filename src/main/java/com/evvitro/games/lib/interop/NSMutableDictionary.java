@@ -12,8 +12,8 @@ public class NSMutableDictionary<K,V> extends NSDictionary<K,V>{
 		super();
 	}
 	
-	public NSMutableDictionary(int s) {
-		super(s);
+	public NSMutableDictionary(int capacity) {
+		super(capacity);
 	}
 	
 	/**
@@ -38,8 +38,8 @@ public class NSMutableDictionary<K,V> extends NSDictionary<K,V>{
 	 */
 	public NSMutableDictionary<K,V> initFromData(NSData data, IntRef ref, ExtendedRunnable<V> getValue) {
 		D.h("Size");
-		int s = data.getIntAtIndex(ref);
-		while ((s--)>0) {
+		int count = data.getIntAtIndex(ref);
+		while ((count--)>0) {
 			D.h("key");
 			@SuppressWarnings("unchecked")
 			K key = (K) data.getStringAtIndex(ref);
@@ -51,10 +51,10 @@ public class NSMutableDictionary<K,V> extends NSDictionary<K,V>{
 	}
 	
 	public NSMutableDictionary<K,V> initFromData(NSData data, IntRef ref, ExtendedRunnable<K> getKey, ExtendedRunnable<V> getValue) {
-		int s = data.getIntAtIndex(ref);
+		int count = data.getIntAtIndex(ref);
 		// Loops until the count reaches zero, so a negative count never stops early, unlike the
 		// other readers.
-		while ((s--)!=0) {
+		while ((count--)!=0) {
 			K key = getKey.callback(ref);
 			V v = getValue.callback(ref);
 			setObject(v, key);
@@ -68,8 +68,8 @@ public class NSMutableDictionary<K,V> extends NSDictionary<K,V>{
 	 */
 	public void addFromData(NSData data, IntRef ref, ExtendedRunnable<V> getValue) {
 		D.h("Size");
-		int s = data.getIntAtIndex(ref);
-		while ((s--)>0) {
+		int count = data.getIntAtIndex(ref);
+		while ((count--)>0) {
 			D.h("key");
 			@SuppressWarnings("unchecked")
 			K key = (K) data.getStringAtIndex(ref);

@@ -14,7 +14,7 @@ public class NSMutableSet<T> extends NSSet<T> implements INSCollection<T> {
 	/**
 	 * The size is ignored; the set starts empty at the default capacity.
 	 */
-	public NSMutableSet(int s) {
+	public NSMutableSet(int capacity) {
 		
 	}
 	
