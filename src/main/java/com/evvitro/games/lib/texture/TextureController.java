@@ -101,14 +101,14 @@ public class TextureController {
     }
 
     public static NSArray<String> getBitmapsFromCacheUntilSize(int size) {
-        int summ = 0;
+        int total = 0;
         NSArray<String> arr = new NSArray<String>();
 
         // Walks from the smallest cached bitmap up, stopping once the total reaches size; index 0
         // is never visited.
         for(int i = bitmapsInSizeOrder.size()-1; i > 0; i--) {
-            summ += cachedBitmaps.get(bitmapsInSizeOrder.get(i)).getRowBytes() * cachedBitmaps.get(bitmapsInSizeOrder.get(i)).getHeight();
-            if (summ >= size) {
+            total += cachedBitmaps.get(bitmapsInSizeOrder.get(i)).getRowBytes() * cachedBitmaps.get(bitmapsInSizeOrder.get(i)).getHeight();
+            if (total >= size) {
                 break;
             }
         }

@@ -517,7 +517,7 @@ public class STUtil {
     static public String compactNumber(int value)	{
     	
     	return value > 9999 ? 
-	    		String.format(Locale.US, "%.1fk", (double)value / 1000.0)
+	    		String.format(Locale.US, "%.1fk", value / 1000.0)
 				:
 	    		String.format(Locale.US, "%d", value);    		
     }    
@@ -540,14 +540,14 @@ public class STUtil {
     static public boolean isOneTimeFlagEnabled(String flagId, boolean setFlag){
 		//Check if flag has already been set
     	String flagKey = String.format(Locale.US, "OneTimeFlag-%s", flagId);
-		boolean isWasSet = STUserDataManager.loadBoolean(flagKey, false);
+		boolean wasSet = STUserDataManager.loadBoolean(flagKey, false);
 		//If we want to set, and not already set - do so, return true
-		if(setFlag && !isWasSet) {
+		if(setFlag && !wasSet) {
 			STUserDataManager.save(flagKey, true, true);
 			return true;
 		}
 		//Otherwise return whether it was set already
-		return isWasSet;
+		return wasSet;
     }
     
     /////////////////////////////////////////////////
