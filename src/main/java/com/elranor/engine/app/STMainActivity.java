@@ -91,7 +91,7 @@ public abstract class STMainActivity extends Activity {
 		}
 
 		// Game and GameBoard are built for the screen size known when the surface is created.
-		STDispalyMetrics metrics = new STDispalyMetrics();
+		STDisplayMetrics metrics = new STDisplayMetrics();
 		getWindowManager().getDefaultDisplay().getRealSize(metrics.realSize);
 		STApplicationRenderer.setNewScreenSize(metrics.realSize.x, metrics.realSize.y, "STMainActivity.onCreate");
 
