@@ -215,11 +215,11 @@ public class NSArray<T> extends ArrayList<T> implements INSCollection<T>,IProper
      */
     public void saveToData(NSMutableData data, ExtendedRunnable<T> dlg) {
         data.appendInt(count());
-        D.identRight();
+        D.indentRight();
         for(T obj : this) {
             dlg.callback(obj);
         }
-        D.identLeft();
+        D.indentLeft();
     }
 
     /**
@@ -227,11 +227,11 @@ public class NSArray<T> extends ArrayList<T> implements INSCollection<T>,IProper
      */
     public void saveIndicesInArray(NSArray array, NSMutableData data) {
         data.appendInt(count());
-        D.identRight();
+        D.indentRight();
         for (T obj: this){
             data.appendInt( array.indexOfObject(obj) );
         }
-        D.identLeft();
+        D.indentLeft();
     }
 
     public int indexOfObject(T object) {

@@ -95,13 +95,13 @@ public class NSDictionary<K,V> extends LinkedHashMap<K,V> implements INSCollecti
      */
     public void saveToData(NSMutableData data, ExtendedRunnable<V> dlg){
         data.appendInt(count());
-        D.identRight();
+        D.indentRight();
         for( K key : keySet() ) {
             D.h("Key");
             data.appendString(key);
             dlg.callback( get(key) );
         }
-        D.identLeft();
+        D.indentLeft();
     }
 
     public void saveToData(NSMutableData data, ExtendedRunnable<K> dlgKey, ExtendedRunnable<V> dlgVal) {

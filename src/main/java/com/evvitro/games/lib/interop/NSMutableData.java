@@ -316,7 +316,7 @@ public class NSMutableData extends NSData  implements Serializable {
 		appendInt(0);
 		D.popFlag("nsdata-enabled");
 		D.h();
-		D.identRight();
+		D.indentRight();
 		
 		callback.run();
 		
@@ -326,7 +326,7 @@ public class NSMutableData extends NSData  implements Serializable {
 		// offset, so it still lands in the copied bytes.
 		replaceBytesInRange(r, size);
 		
-		D.identLeft();
+		D.indentLeft();
 		D.h();
 	}
 	
