@@ -57,7 +57,7 @@ public abstract class STMainActivity extends Activity {
 	public BillingClient billingClient;
 	public FirebaseAnalytics mFirebaseAnalytics;
 	public GoogleSignInAccount googleSignInAccount;
-	public volatile boolean addBeingDisplayed = false;
+	public volatile boolean adBeingDisplayed = false;
 
 	private GoogleSignInClient googleSignInClient;
 	private InterstitialAd interstitialAd;
@@ -362,7 +362,7 @@ public abstract class STMainActivity extends Activity {
 
 			@Override
 			public void onClosed(AdColonyInterstitial ad) {
-				addBeingDisplayed = false;
+				adBeingDisplayed = false;
 				onRewardedVideoAdClosedEvent();
 				requestRewardedVideo();
 			}
@@ -397,7 +397,7 @@ public abstract class STMainActivity extends Activity {
 		ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 			@Override
 			public void onAdDismissedFullScreenContent() {
-				addBeingDisplayed = false;
+				adBeingDisplayed = false;
 				STUserDataManager.LastAdTime.set(NSDate.timeIntervalSinceReferenceDate(), true);
 				if (afterClose != null)
 					afterClose.run();
@@ -405,7 +405,7 @@ public abstract class STMainActivity extends Activity {
 				loadInterstitial();
 			}
 		});
-		addBeingDisplayed = true;
+		adBeingDisplayed = true;
 		ad.show(this);
 	}
 
@@ -413,7 +413,7 @@ public abstract class STMainActivity extends Activity {
 		AdColonyInterstitial ad = rewardedVideo;
 		if (ad != null) {
 			rewardedVideo = null;
-			addBeingDisplayed = true;
+			adBeingDisplayed = true;
 			ad.show();
 		}
 	}

@@ -58,7 +58,7 @@ public class AdsTest {
         assertEquals(5, User.hints.value);
         assertEquals(1, User.extraHintRequested.value);
         assertFalse(host.game().uiScreen.hintButton.isLocked());
-        assertFalse(activity.addBeingDisplayed);
+        assertFalse(activity.adBeingDisplayed);
         assertTrue(activity.isRewardedVideoLoaded());
     }
 
@@ -85,7 +85,7 @@ public class AdsTest {
         assertTrue(STUserDataManager.LastAdTime.value > 0 && host.activity.isAdSuppressed());
         assertEquals(hints + 2, User.hints.value);
         assertTrue(STMainActivity.admobAdIsready && host.activity.isInterstitialLoaded());
-        assertFalse(host.activity.addBeingDisplayed);
+        assertFalse(host.activity.adBeingDisplayed);
     }
 
     @Test

@@ -577,7 +577,7 @@ public class LevelUIScreen extends STMenuScreen
                 
                 // The show animation waits while an ad is on screen, so the board fades in only
                 // after it is closed.
-                if (!MainActivity.getInstance().addBeingDisplayed) {
+                if (!MainActivity.getInstance().adBeingDisplayed) {
                     busy = false;
                     
                     for (STUIElement el : elementsList)
