@@ -150,12 +150,12 @@ public class Delta {
             // the parent's start time.
             parentLine[2] += 1;
             String mainName = deltaName + "#" + parentLine[2];
-            long[] arr;
+            long[] previous;
             if(parentLine[2] > 0){
                 String prevMainName = deltaName + "#" + (parentLine[2] - 1);
-                arr = deltas.get(prevMainName);
+                previous = deltas.get(prevMainName);
             } else {
-                arr = deltas.get(deltaName);
+                previous = deltas.get(deltaName);
             }
             long[] checkpoint;
             if (!deltas.containsKey(mainName)) {
@@ -168,7 +168,7 @@ public class Delta {
             }
             // Measures from the previous checkpoint's end, so each entry holds the time of one
             // segment rather than the time since start.
-            long deltaTime = end - arr[1];
+            long deltaTime = end - previous[1];
             checkpoint[0] += deltaTime;
             checkpoint[1] = end;
             checkpoint[3] += 1;
@@ -242,7 +242,7 @@ public class Delta {
         return this;
     }
     
-    public Delta reportAll(float divisor, String prefix, DeltaReportMode drp) {
+    public Delta reportAll(float divisor, String prefix, DeltaReportMode mode) {
         if (D.isFlagOn(D.LOG_ENABLED) && D.isFlagOn(D.DELTA_ENABLED)) {
             for (String key : deltas.keySet()) {
                 // A null prefix matches every key.
@@ -253,7 +253,7 @@ public class Delta {
                 if(tags.get(key).equals("#HIDDEN#")){
                     continue;
                 }
-                switch (drp){
+                switch (mode){
                     case drmFull:
                         // Columns are total/divisor, min and max in milliseconds, then
                         // runs/divisor rounded, then raw runs. With a divisor equal to a frame
