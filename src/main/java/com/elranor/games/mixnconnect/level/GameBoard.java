@@ -321,11 +321,11 @@ public class GameBoard extends STTouchAble implements ContactListener {
                 float posX = Float.parseFloat(pieces[1]);
                 float posY = Float.parseFloat(pieces[2]);
 
-                int ms = Integer.parseInt(pieces[4]);
+                int maxSource = Integer.parseInt(pieces[4]);
 
-                int mx = Integer.parseInt(pieces[6]);
+                int maxSlots = Integer.parseInt(pieces[6]);
 
-                addToGrid(new ColorMixer(ms, mx, posX, posY, level.getEpic().epicId));
+                addToGrid(new ColorMixer(maxSource, maxSlots, posX, posY, level.getEpic().epicId));
             }
 
             if (pieces[0].equals("BE")) {
@@ -1135,8 +1135,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
      * its input is coloured.
      */
     public void markNextPathes(ColorPath destPath) {
-        List<ColorPath> ple = destPath.getNextPathes(null);
-        markedPathes.addAll(ple);
+        markedPathes.addAll(destPath.getNextPathes(null));
 
         if (destPath.destinationPath != null && destPath.destinationPath.source instanceof ColorMixer) {
             if (!destPath.destinationPath.color.equals(ColorManagerV2.clrGray)) {
@@ -1385,7 +1384,7 @@ public class GameBoard extends STTouchAble implements ContactListener {
             // nearest tip to the touch is chosen.
             float minDist = 99999;
             int ind = 0;
-            STVector2 tm = new STVector2();
+            STVector2 tip = new STVector2();
 
             for (ColorPath tpath : source.pathes) {
                 // ind is 1-based here, so with maxSlots 2 the check below skips the first two
@@ -1406,9 +1405,9 @@ public class GameBoard extends STTouchAble implements ContactListener {
 
                     // The tip sits at to scaled by progress, e.g. to (1, 0) at progress 0.5 puts
                     // it half a cell to the right, matching gsp0's cell units.
-                    tm.set(tpath.to).scl(tpath.progress);
+                    tip.set(tpath.to).scl(tpath.progress);
 
-                    float d = tm.dst(gsp0);
+                    float d = tip.dst(gsp0);
                     if (d < minDist) {
                         currentPath = tpath;
                         minDist = d;
