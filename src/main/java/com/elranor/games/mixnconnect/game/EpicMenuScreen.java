@@ -131,23 +131,23 @@ public class EpicMenuScreen extends MenuScreen {
     public static int[] getParentIndexes(int n, List<List<Integer>> childrenList) {
         // A button can have at most four parents; a fifth would overflow this array.
         int[] tmp = new int[4];
-        int c = 0;
+        int count = 0;
         for(int i=0;i<childrenList.size();i++) {
             for(int j=0;j<childrenList.get(i).size();j++) {
                 if (n+1 == childrenList.get(i).get(j)) {
-                    tmp[c] = i;
-                    c++;
+                    tmp[count] = i;
+                    count++;
                 }
             }
         }
-        if (c == 0) {
+        if (count == 0) {
             return null;
         }
-        int[] a = new int[c];
-        for(int i=0;i<c;i++) {
-            a[i] = tmp[i];
+        int[] result = new int[count];
+        for(int i=0;i<count;i++) {
+            result[i] = tmp[i];
         }
-        return a;
+        return result;
     }
 
     /**
