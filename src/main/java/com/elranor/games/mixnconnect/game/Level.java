@@ -83,9 +83,9 @@ public class Level {
 		  
 		  // A definition with no '#' throws here. Levels with no stored solution keep hintDef
 		  // null.
-		  String s = _def.split("#")[1];
-		  if (solutions.containsKey(s)) {
-			  hintDef = solutions.get(s);
+		  String solutionKey = _def.split("#")[1];
+		  if (solutions.containsKey(solutionKey)) {
+			  hintDef = solutions.get(solutionKey);
 		  }
 		  
 		  if (STAppConfig.DEV_MODE) {
