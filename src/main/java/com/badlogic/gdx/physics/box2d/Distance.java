@@ -8,5 +8,5 @@ public class Distance{
 		jniDistance(output.addr, input.proxyShapeA.addr, input.proxyIndexA, input.transformA.vals, input.proxyShapeB.addr, input.proxyIndexB, input.transformB.vals, input.useRadii);
 	}
 	
-	private static native void jniDistance(long output, long shapeA, int indexA, float markA[], long shapeB, int indexB, float markB[], boolean useRadii);
+	private static native void jniDistance(long output, long shapeA, int indexA, float transformA[], long shapeB, int indexB, float transformB[], boolean useRadii);
 }
