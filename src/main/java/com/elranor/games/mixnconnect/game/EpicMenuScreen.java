@@ -299,18 +299,18 @@ public class EpicMenuScreen extends MenuScreen {
         }
 
         for (int i = 0; i < this.elementsList.size(); i++) {
-            STUIElement gu = this.elementsList.get(i);
-            if (!gu.isHidden()) {
+            STUIElement element = this.elementsList.get(i);
+            if (!element.isHidden()) {
                 STVector4 drawTint = tmpTint.set(tint);
                 if (lTint != null) {
                     drawTint = drawTint.mul(lTint);
                 }
-                if (gu instanceof CCButton) {
-                    CCButton ccb = (CCButton)gu;
+                if (element instanceof CCButton) {
+                    CCButton ccb = (CCButton)element;
                     // CCButtons are always drawn with pass 2.
                     ccb.draw(tmpMatrix, drawTint, 2);
                 } else {
-                    gu.draw(tmpMatrix, drawTint);
+                    element.draw(tmpMatrix, drawTint);
                 }
             }
         }
