@@ -15,6 +15,7 @@ import com.elranor.engine.core.ZRunnable;
 import com.elranor.engine.debug.D;
 import com.elranor.engine.user.STUserDataManager;
 import com.elranor.games.mixnconnect.game.Game;
+import com.evvitro.games.lib.util.STUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,8 +27,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 public class NSUbiquitousKeyValueStore
 {
@@ -330,7 +329,7 @@ public class NSUbiquitousKeyValueStore
     public static boolean commitData(Snapshot snapshot, byte[] data, long version) {
         boolean compress = true;
         try {
-            snapshot.getSnapshotContents().writeBytes(compress(data));
+            snapshot.getSnapshotContents().writeBytes(STUtil.compress(data));
         } catch (IOException e) {
             compress = false;
             snapshot.getSnapshotContents().writeBytes(data);
@@ -558,7 +557,7 @@ public class NSUbiquitousKeyValueStore
 
                         if (compress) {
                             try {
-                                downloadedSnapshot = decompress(snapshot.getSnapshotContents().readFully());
+                                downloadedSnapshot = STUtil.decompress(snapshot.getSnapshotContents().readFully());
                             } catch (DataFormatException e) {
                                 D.error(e);
                                 // Inflate failure ends the task as a success without touching
@@ -804,49 +803,6 @@ public class NSUbiquitousKeyValueStore
             D.error("***Snapshot conflict, but null: %d", retryCount);
         }
         return null;
-    }
-
-
-
-    /**
-     * zlib deflate into 1 KB chunks. The output buffer starts at the input size, and the loop ends
-     * once finish() has drained all input.
-     */
-    private static byte[] compress(byte[] data) throws IOException
-    {
-        Deflater deflater = new Deflater();
-        deflater.setInput(data);
-
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream(data.length);
-
-        deflater.finish();
-        byte[] buffer = new byte[1024];
-        while (!deflater.finished()) {
-            int count = deflater.deflate(buffer);
-            outputStream.write(buffer, 0, count);
-        }
-        outputStream.close();
-        return outputStream.toByteArray();
-    }
-
-    /**
-     * Inflates in 1 KB chunks until the stream end marker is reached. Malformed or truncated input
-     * throws DataFormatException, which the caller treats as a sync that is done.
-     */
-    private static byte[] decompress(byte[] data) throws IOException, DataFormatException
-    {
-        Inflater inflater = new Inflater();
-        inflater.setInput(data);
-
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream(data.length);
-        byte[] buffer = new byte[1024];
-        while (!inflater.finished()) {
-            int count = inflater.inflate(buffer);
-            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) throw new DataFormatException("Incomplete deflate data");
-            outputStream.write(buffer, 0, count);
-        }
-        outputStream.close();
-        return outputStream.toByteArray();
     }
 
 }
