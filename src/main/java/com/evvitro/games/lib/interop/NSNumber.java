@@ -151,21 +151,7 @@ public class NSNumber {
 
 			// Both longValue and doubleValue must match, whatever either type, so 2.5 equals 2.5
 			// but not 2 in either order, and a.equals(b) is the same as b.equals(a).
-			switch (n.originalValueType) {
-			case byteValue:
-				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
-			case intValue:
-				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
-			case unsignedIntValue:
-				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
-			case longValue:
-				return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
-			case floatValue:
-				return n.doubleValue == this.doubleValue && n.longValue == this.longValue;
-			case doubleValue:
-				return n.doubleValue == this.doubleValue && n.longValue == this.longValue;
-			}
-			
+			return n.longValue == this.longValue && n.doubleValue == this.doubleValue;
 		}
 		return false;
 	}
